@@ -1,0 +1,222 @@
+package com.renvinex.screens.editMeal
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import com.renvinex.R
+import com.skydoves.landscapist.fresco.FrescoImageState
+
+// Capture-free composable lambdas of the edit meal screen, created once and shared.
+internal object `ComposableSingletons$EditMealKt` {
+    /**
+     * Each key labels this lambda's group in the composition and must stay distinct from the
+     * others here. tracked = false fits because the block reads no outer values, so there is
+     * nothing to recompose it for.
+     */
+    internal val lambda_1: @Composable (RowScope) -> Unit = composableLambdaInstance(
+        key = -2142851215,
+        tracked = false,
+        block =
+            @Composable fun RowScope.() {
+                // Row-scoped label, sized to fill a button-style slot that takes RowScope content.
+                MyText("Cancel")
+            }) as @Composable (RowScope) -> Unit
+
+    internal val lambda_2: @Composable (RowScope) -> Unit = composableLambdaInstance(
+        key = 2071190590,
+        tracked = false,
+        block =
+            @Composable fun RowScope.() {
+                MyText("Save")
+            }) as @Composable (RowScope) -> Unit
+
+    /**
+     * Image shown in place of a picture that failed to load. The failure state is taken only to
+     * match the slot's signature and is not read.
+     */
+    internal val lambda_3: @Composable (BoxScope, FrescoImageState.Failure) -> Unit = composableLambdaInstance(
+        key = 2112120631,
+        tracked = false,
+        block =
+            @Composable fun BoxScope.(
+                it: FrescoImageState.Failure
+            ) {
+                // ContentScale.Inside only ever shrinks the placeholder to fit and never enlarges
+                // it, so a large image area shows it at its natural size.
+                Image(
+                    painter = painterResource(
+                        id = R.drawable.knife_and_fork
+
+                    ),
+                    contentDescription = "Error",
+                    contentScale = ContentScale.Inside,
+                )
+            }) as @Composable (BoxScope, FrescoImageState.Failure) -> Unit
+
+    internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(
+        key = 726192555,
+        tracked = false,
+        block =
+            @Composable fun() {
+                // No tint is given, so the icon takes the surrounding content colour, unlike the
+                // other icons here, which are fixed to black.
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_remove_24,
+                    ),
+                    contentDescription = "Remove",
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_5: @Composable () -> Unit = composableLambdaInstance(
+        key = 1506378978,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_edit_24,
+
+                        ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_6: @Composable (RowScope) -> Unit = composableLambdaInstance(
+        key = -901984301,
+        tracked = false,
+        block =
+            @Composable fun RowScope.() {
+                MyText("g")
+            }) as @Composable (RowScope) -> Unit
+
+    internal val lambda_7: @Composable (ColumnScope) -> Unit = composableLambdaInstance(
+        key = -1018537417,
+        tracked = false,
+        block =
+            @Composable fun ColumnScope.() {
+                // The divider colour is a fixed light grey, so it does not follow the theme.
+                HorizontalDivider(color = Color(0xFFC1C1C1))
+            }) as @Composable (ColumnScope) -> Unit
+
+    internal val lambda_8: @Composable () -> Unit = composableLambdaInstance(
+        key = 1307354438,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_remove_24,
+
+                        ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_9: @Composable () -> Unit = composableLambdaInstance(
+        key = -836302708,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_edit_24,
+
+                        ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_10: @Composable () -> Unit = composableLambdaInstance(
+        key = 1867479154,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_edit_24,
+                    ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_11: @Composable () -> Unit = composableLambdaInstance(
+        key = 24473065,
+        tracked = false,
+        block =
+            @Composable fun() {
+                // ProvideTextStyle merges this with the current text style. Every field but
+                // fontSize is unspecified in TextStyle.Default, so only the size changes, to 16
+                // sp.
+                ProvideTextStyle(TextStyle.Default.copy(fontSize = TextUnit(16.0f, TextUnitType.Sp))) {
+                    MyText("—")
+                }
+            }) as @Composable () -> Unit
+
+    internal val lambda_12: @Composable () -> Unit = composableLambdaInstance(
+        key = -1392759255,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_edit_24,
+
+                        ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    internal val lambda_13: @Composable () -> Unit = composableLambdaInstance(
+        key = -838284152,
+        tracked = false,
+        block =
+            @Composable fun() {
+                Icon(
+                    painter = painterResource(
+                        id = R.drawable.baseline_arrow_forward_ios_24,
+                    ),
+                    contentDescription = "Remove",
+                    tint = Color.Black,
+                )
+            }) as @Composable () -> Unit
+
+    /**
+     * Same placeholder as lambda_3, but kept as its own instance with its own key, so the two
+     * image slots do not share a group.
+     */
+    internal val lambda_14: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
+        composableLambdaInstance(
+            key = 2006995206,
+            tracked = false,
+            block =
+                @Composable fun BoxScope.(
+                    it: FrescoImageState.Failure
+                ) {
+                    Image(
+                        painter = painterResource(
+                            id = R.drawable.knife_and_fork
+
+                        ),
+                        contentDescription = "Error",
+                        contentScale = ContentScale.Inside,
+                    )
+                }) as @Composable (BoxScope, FrescoImageState.Failure) -> Unit
+}
