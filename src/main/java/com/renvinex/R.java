@@ -26,13 +26,16 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int add = 2131165322;
         public static int add_food_pencil = 2131165323;
         public static int apple = 2131165324;
         public static int avocado_fruit = 2131165327;
         public static int barcode = 2131165328;
         public static int baseline_add_24 = 2131165329;
+        public static int baseline_arrow_forward_ios_24 = 2131165340;
         public static int baseline_arrow_right_alt = 2131165330;
         public static int baseline_camera_24 = 2131165331;
+        public static int baseline_edit_24 = 2131165341;
         public static int baseline_flash_off_24 = 2131165332;
         public static int baseline_flash_on_24 = 2131165333;
         public static int baseline_remove_24 = 2131165334;
@@ -49,6 +52,7 @@ public final class R {
         public static int carbs = 2131165353;
         public static int classic_meal = 2131165354;
         public static int crush_your_goal = 2131165374;
+        public static int done = 2131165375;
         public static int fish = 2131165383;
         public static int fruit = 2131165384;
         public static int goal_speed_grd = 2131165385;
@@ -72,6 +76,7 @@ public final class R {
         public static int ic_notification = 2131165422;
         public static int ic_protein = 2131165426;
         public static int ic_share = 2131165428;
+        public static int ic_star_full = 2131165427;
         public static int ic_streak_image = 2131165429;
         public static int image = 2131165430;
         public static int img = 2131165431;
@@ -97,6 +102,7 @@ public final class R {
         public static int scan_dont = 2131165527;
         public static int scan_food = 2131165528;
         public static int scan_label = 2131165529;
+        public static int settings = 2131165531;
         public static int splash_logo = 2131165530;
         public static int thumb_down = 2131165533;
         public static int thumb_up = 2131165534;
@@ -137,6 +143,7 @@ public final class R {
         public static int google_app_id = 2131886165;
         public static int google_crash_reporting_api_key = 2131886166;
         public static int google_storage_bucket = 2131886167;
+        public static int mixpanel_token = 2131886272;
         public static int project_id = 2131886338;
         public static int web_client_id = 2131886354;
 

@@ -264,16 +264,14 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
     @Stable
     fun getGoalOffset(): Float {
         // The desired weight is stored as text, so a page value that does not parse as a number
-        // throws here. The difference is scaled to pounds when metric: 75 desired against 80 gives
-        // -5 * 2.20462 = -11.02.
+        // throws here. The difference stays in the user's unit, as init reads it back: 75 desired
+        // against 80 gives -5.
         val desiredWeight = getValue(OnBoardType.DesiredWeight).toString().toFloat()
-        val goalOffset = desiredWeight - getHeightWeightResult().weight
-        return goalOffset * if (getHeightWeightResult().isMetric) 2.20462f else 1f
+        return desiredWeight - getHeightWeightResult().weight
     }
 
     fun generatesGoals(onResult: (exception: Throwable?) -> Unit) {
-        // The gender factor comes from the saved userData, not from the page list that the BMR
-        // step reads.
+        // The gender factor comes from the saved userData, as in the BMR step.
         val multiMapping = if (_uiState.value.userData.gender == "Male") {
             1.0
         } else 0.75
@@ -299,7 +297,7 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
 
         // Calculate how long it will take to reach the goal weight
         val goalOffset = getGoalOffset()
-        val totalWeightDifference = abs(goalOffset)
+        val totalWeightDifference = abs(goalOffset) * if (getHeightWeightResult().isMetric) 2.20462f else 1f
         // Days to goal are pounds to change times 3500 over the daily offset. 11.02 lbs at 551.2
         // kcal a day gives 11.02 * 3500 / 551.2 ≈ 70 days. A zero rate with a zero difference
         // gives 0 * infinity, which is NaN, so one day is added instead.
@@ -358,7 +356,7 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
                     calories = maintenanceCalories.toInt(),
                     carbs = carbohydratesInGrams.toInt(),
                     protein = proteinInGrams.toInt(),
-                    fat = fatInGrams.toInt()
+                    fats = fatInGrams.toInt()
                 )
             )
         }
@@ -366,9 +364,8 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
     }
 
     private fun generateDailyCalorieExpenditure(): Double {
-        // Gender is read through getValue, and a type missing from the list yields "", which takes
-        // the second formula.
-        val personalBMR = if (getValue(OnBoardType.Gender) == "Male") {
+        // The page list has no Gender page, so the gender comes from the saved userData.
+        val personalBMR = if (_uiState.value.userData.gender == "Male") {
             88.362 + (13.397 * getWeightInKG(
                 getHeightWeightResult().weight,
                 getHeightWeightResult().isMetric

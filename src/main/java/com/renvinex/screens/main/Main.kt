@@ -130,7 +130,7 @@ fun Main(
         viewModel.addUserDataListener {
             // A toast appears only when the reported value carries a message. A null message shows
             // nothing.
-            it.message?.let {
+            it?.message?.let {
                 Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             }
         }

@@ -66,6 +66,7 @@ import com.renvinex.ui.theme.grey
 import com.renvinex.ui.theme.lightBlue
 import com.renvinex.ui.theme.smallText
 import com.renvinex.ui.theme.white
+import kotlin.math.roundToInt
 
 /**
  * Screen for editing one nutrition value. The value parameter is the starting amount and the base
@@ -176,10 +177,11 @@ fun EditNutritionValues(
                         modifier = Modifier,
                         verticalAlignment = Alignment.CenterVertically
                     ){
-                        // Confirming returns to the previous destination by popping the back
-                        // stack.
+                        // Confirming hands the rounded total back to the previous destination,
+                        // under the label, then pops the back stack.
                         Button(
                             onClick = {
+                                navController.previousBackStackEntry?.savedStateHandle?.set(label, calculated.roundToInt().toString())
                                 navController.popBackStack()
                             },
                             modifier = Modifier,

@@ -34,10 +34,10 @@ import com.renvinex.ui.theme.white
 
 @Composable
 fun AddFoodOptionsDialog(
-    onDismiss: () -> Unit,
-    onSaved: () -> Unit,
-    onAI: () -> Unit,
-    onScan: () -> Unit
+    onDismissRequest: () -> Unit,
+    savedMealClicked: () -> Unit,
+    manualClicked: () -> Unit,
+    logFoodClicked: () -> Unit
 ) {
 
     // Skipping the partial state makes the sheet open straight to full height, with no half-open
@@ -45,10 +45,10 @@ fun AddFoodOptionsDialog(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     // With a transparent container and an empty drag handle, only the cards are drawn, with no
-    // sheet surface or handle strip. Choosing an option never calls onDismiss, so closing after a
-    // choice is up to the callbacks.
+    // sheet surface or handle strip. Choosing an option never calls onDismissRequest, so closing
+    // after a choice is up to the callbacks.
     ModalBottomSheet(
-        onDismissRequest = { onDismiss() },
+        onDismissRequest = { onDismissRequest() },
         sheetState = sheetState,
         containerColor = Color.Transparent,
         dragHandle = {},
@@ -80,7 +80,7 @@ fun AddFoodOptionsDialog(
                     symbol = R.drawable.ic_bookmark,
                     title = "Saved foods",
                     isComingSoon = false,
-                    onClick = onSaved
+                    onClick = savedMealClicked
                 )
 
             }
@@ -92,7 +92,7 @@ fun AddFoodOptionsDialog(
                     symbol = R.drawable.add_food_pencil,
                     title = "Describe food",
                     isComingSoon = false,
-                    onClick = onAI
+                    onClick = manualClicked
                 )
 
                 CardMenuOptionItem(
@@ -100,7 +100,7 @@ fun AddFoodOptionsDialog(
                     symbol = R.drawable.scan_food,
                     title = "Scan food",
                     isComingSoon = false,
-                    onClick = onScan
+                    onClick = logFoodClicked
                 )
 
             }

@@ -25,6 +25,7 @@ import com.renvinex.vms.AutoGenerateGoalsVM
 import com.renvinex.widgets.PodcastSlider
 import com.renvinex.widgets.rememberPodcastSliderState
 import com.renvinex.widgets.TextSwitch
+import kotlin.math.abs
 
 @Composable
 fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
@@ -32,7 +33,7 @@ fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
     val items = listOf("lbs", "kg")
     // Read from the view model only on first composition. Toggling the switch only changes the
     // unit label; the slider value is not converted.
-    var isMetric by remember { mutableStateOf(viewModel.weightType == "kg") }
+    var isMetric by remember { mutableStateOf(viewModel.getWeightType() == "kg") }
     Column(
         modifier = Modifier.padding(15.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -60,15 +61,15 @@ fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
             // weight 70 with offset 5 starts at 65 for LoseWeight and 75 for GainWeight.
             val state =
                 rememberPodcastSliderState(
-                    when (viewModel.goalType) {
-                        OnBoardGoalType.LoseWeight -> viewModel.weight - viewModel.goalOffset
-                        OnBoardGoalType.GainWeight -> viewModel.weight + viewModel.goalOffset
-                        else -> viewModel.weight
+                    when (viewModel.getGoalType()) {
+                        OnBoardGoalType.LoseWeight -> viewModel.getWeight() - abs(viewModel.getGoalOffset())
+                        OnBoardGoalType.GainWeight -> viewModel.getWeight() + abs(viewModel.getGoalOffset())
+                        else -> viewModel.getWeight()
                     },
             )
             PodcastSlider(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
-                weight = viewModel.weight,
+                weight = viewModel.getWeight(),
                 state = state,
                 thumb = { weight ->
                     viewModel.setValue(OnBoardType.DesiredWeight, weight.toString())

@@ -176,7 +176,7 @@ fun ImperialView(
         ImperialHeightView(viewModel = viewModel, onDataChanged = {
             selectedResult.value = selectedResult.value.copy(
                 isMetric = false,
-                height = toFeetInchHeight(it)
+                height = it.toFeetInchHeight()
             )
             viewModel.setValue(
                 OnBoardType.HeightAndWeight,
@@ -247,7 +247,7 @@ fun ImperialWeightView(
 ) {
     val weight_list = viewModel.getListWithType(40, 800, "lb")
     val tempData =
-        (viewModel.getValue(onboardType = OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
+        (viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
     val selectedIndex = weight_list.indexOf("${tempData.weight.toInt()} lb")
     WheelTextPicker(
         startIndex = selectedIndex,
@@ -270,7 +270,7 @@ fun ImperialWeightView(
 fun MetricWeightView(viewModel: AutoGenerateGoalsVM, onDataChanged: (String) -> Unit) {
     val weight_list = viewModel.getListWithType(20, 360, "kg")
     val tempData =
-        (viewModel.getValue(onboardType = OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
+        (viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
     // The start index is computed once. The stored weight is converted to kg and rounded, so 70.6
     // becomes "71 kg". The range is 20 to 360.
     val selectedIndexValue = remember {
@@ -308,7 +308,7 @@ fun MetricHeightView(viewModel: AutoGenerateGoalsVM, onDataChanged: (String) -> 
     // Range is 60 to 275 cm. toInt truncates, so 175.8 becomes "175 cm".
     val height_list = viewModel.getListWithType(60, 275, "cm")
     val tempData =
-        (viewModel.getValue(onboardType = OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
+        (viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
     // The start index is computed once. It is -1 when the converted height falls outside the list.
     val selectedIndexValue = remember {
         mutableIntStateOf(
@@ -341,7 +341,7 @@ fun ImperialHeightView(viewModel: AutoGenerateGoalsVM, onDataChanged: (String) -
     val ft_list = viewModel.getListWithType(1, 8, "ft")
     val in_list = viewModel.getListWithType(0, 11, "in")
     val tempData =
-        (viewModel.getValue(onboardType = OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
+        (viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
     // ft and inches are plain vars, not remembered state. Each wheel's callback updates its own
     // value and reads the other's. A recomposition resets both from the view model.
     var ft = metricToImperialHeightFeet(tempData.height, tempData.isMetric)

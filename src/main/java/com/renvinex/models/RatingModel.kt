@@ -1,0 +1,6 @@
+package com.renvinex.models
+
+data class RatingModel(
+    val title: String,
+    val desc: String
+)

@@ -1,0 +1,230 @@
+package com.renvinex.screens.editMeal
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.google.gson.Gson
+import com.renvinex.R
+import com.renvinex.extensions.GetOnceResult
+import com.renvinex.google.firestore.models.FoodNutritionData
+import com.renvinex.routes.Routes
+import com.renvinex.routes.path
+import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.ui.theme.black
+import com.renvinex.ui.theme.blue
+import com.renvinex.ui.theme.grey
+import com.renvinex.ui.theme.orange
+import com.renvinex.ui.theme.red
+import com.renvinex.ui.theme.smallText
+import com.renvinex.vms.MainVM
+import com.skydoves.landscapist.fresco.FrescoImage
+import kotlin.math.roundToInt
+
+@Composable
+fun MyText(text: String) {
+    Text(text)
+}
+
+private class NutritionValue(
+    val label: String,
+    val value: Int,
+    val symbol: Int,
+    val color: Color,
+    val editIcon: @Composable () -> Unit
+)
+
+/**
+ * One logged meal, food being its JSON. Changes show at once; Save replaces the stored meal with
+ * them and Cancel drops them.
+ */
+@Composable
+fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
+    val original = remember(food) { Gson().fromJson(food, FoodNutritionData::class.java) }
+    var meal by remember { mutableStateOf(original.copy()) }
+    var issue by remember { mutableStateOf<String?>(null) }
+    val uiState by viewModel.uiState.collectAsState()
+    val singletons = `ComposableSingletons$EditMealKt`
+    val values = listOf(
+        NutritionValue("Calories", meal.calories, R.drawable.ic_calories, black, singletons.lambda_5),
+        NutritionValue("Protein", meal.protein, R.drawable.ic_protein, red, singletons.lambda_9),
+        NutritionValue("Carbs", meal.carbs, R.drawable.ic_carbs, orange, singletons.lambda_10),
+        NutritionValue("Fats", meal.fats, R.drawable.ic_fats, blue, singletons.lambda_12),
+    )
+    // An edited value comes back from EditNutritionValues under its label.
+    values.forEach { value ->
+        GetOnceResult(navController, value.label) { meal = meal.copy().update(value.label to it.toInt()) }
+    }
+    // Servings scale the meal's values with them.
+    fun setServings(servings: Float) {
+        val factor = servings / meal.servings
+        meal = meal.copy(
+            calories = (meal.calories * factor).roundToInt(),
+            protein = (meal.protein * factor).roundToInt(),
+            carbs = (meal.carbs * factor).roundToInt(),
+            fats = (meal.fats * factor).roundToInt(),
+        ).apply { updateQTy(servings) }
+    }
+
+    issue?.let { text ->
+        AlertDialog(
+            onDismissRequest = { issue = null },
+            title = { Text("Fix results") },
+            text = {
+                OutlinedTextField(value = text, onValueChange = { issue = it }, label = { Text("What's wrong?") })
+            },
+            confirmButton = {
+                TextButton(enabled = text.isNotBlank(), onClick = {
+                    issue = null
+                    viewModel.getFixedFoodData(meal, text) { meal = it }
+                }) { Text("Fix") }
+            },
+            dismissButton = { TextButton(onClick = { issue = null }) { Text("Cancel") } },
+        )
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Nutrition", fontSize = 17.sp, fontWeight = FontWeight.W700) },
+                navigationIcon = { NavigationIcon(navController) },
+                actions = {
+                    IconButton(onClick = { viewModel.toggleSavedMeal(meal) }) {
+                        Icon(
+                            painter = painterResource(if (meal in uiState.savedMeals) R.drawable.bookmark else R.drawable.bookmark_border),
+                            contentDescription = "Bookmark",
+                        )
+                    }
+                },
+            )
+        },
+        bottomBar = {
+            Row(Modifier.padding(15.dp), horizontalArrangement = Arrangement.spacedBy(15.dp)) {
+                OutlinedButton(
+                    onClick = { navController.popBackStack() },
+                    modifier = Modifier.weight(1f).height(50.dp),
+                    content = singletons.lambda_1,
+                )
+                Button(
+                    onClick = {
+                        viewModel.saveFoodData(meal, {}, original.savedFrom.orEmpty())
+                        navController.popBackStack()
+                    },
+                    modifier = Modifier.weight(1f).height(50.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = black),
+                    content = singletons.lambda_2,
+                )
+            }
+        },
+    ) { innerPadding ->
+        Column(
+            modifier = Modifier.padding(innerPadding).verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            FrescoImage(
+                imageUrl = meal.image,
+                modifier = Modifier.fillMaxWidth().height(220.dp).background(grey),
+                failure = singletons.lambda_3,
+            )
+            Column(Modifier.padding(horizontal = 15.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Text(meal.time(), color = smallText)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(meal.name().orEmpty(), Modifier.weight(1f), fontSize = 24.sp, fontWeight = FontWeight.W700)
+                    IconButton(onClick = { if (meal.servings > 0.5f) setServings(meal.servings - 0.5f) }, content = singletons.lambda_4)
+                    Text("${meal.servings}", fontSize = 18.sp)
+                    IconButton(onClick = { setServings(meal.servings + 0.5f) }) {
+                        Icon(painterResource(R.drawable.baseline_add_24), contentDescription = "Add")
+                    }
+                }
+                values.forEach { value ->
+                    Row(
+                        modifier = Modifier.fillMaxWidth().background(grey, RoundedCornerShape(12.dp)).padding(horizontal = 15.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    ) {
+                        Image(painterResource(value.symbol), contentDescription = null, modifier = Modifier.size(20.dp))
+                        Text(value.label, Modifier.weight(1f))
+                        Row {
+                            Text("${value.value}", fontWeight = FontWeight.W700)
+                            if (value.label != "Calories") singletons.lambda_6(this)
+                        }
+                        IconButton(
+                            onClick = {
+                                navController.navigate(
+                                    path(Routes.EditNutritionValues) +
+                                        "/${value.label}/${value.value}/${value.symbol}/${value.color.toArgb()}"
+                                )
+                            },
+                            content = value.editIcon,
+                        )
+                    }
+                }
+                singletons.lambda_7(this)
+                Text("Ingredients", fontSize = 18.sp, fontWeight = FontWeight.W700)
+                if (meal.ingredients.isEmpty()) singletons.lambda_11()
+                meal.ingredients.forEachIndexed { index, ingredient ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Column(Modifier.weight(1f)) {
+                            Text(ingredient.name)
+                            Text("${ingredient.calories} cal", fontSize = 12.sp, color = smallText)
+                        }
+                        Switch(checked = ingredient.isAdded, onCheckedChange = { added ->
+                            meal = meal.copy(ingredients = meal.ingredients.mapIndexed { i, it ->
+                                if (i == index) it.copy(isAdded = added) else it
+                            }).apply { updateIngredient(index, added) }
+                        })
+                    }
+                }
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(grey, RoundedCornerShape(12.dp))
+                        .clickable { issue = "" }
+                        .padding(15.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                ) {
+                    Image(painterResource(R.drawable.ic_ai_star), contentDescription = null, modifier = Modifier.size(20.dp))
+                    Text("Fix results", Modifier.weight(1f), fontWeight = FontWeight.W600)
+                    singletons.lambda_13()
+                }
+            }
+        }
+    }
+}

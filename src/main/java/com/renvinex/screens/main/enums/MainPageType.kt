@@ -1,0 +1,7 @@
+package com.renvinex.screens.main.enums
+
+enum class MainPageType {
+    Home,
+    Analytics,
+    Settings
+}
