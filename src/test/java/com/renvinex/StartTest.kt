@@ -2,10 +2,11 @@ package com.renvinex
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renvinex.google.firestore.models.UserData
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,13 +14,23 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class StartTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createEmptyComposeRule()
 
     @Test
-    fun startsAtIntroWhoseButtonOpensTheFirstOnboardingPage() {
+    fun withoutUserStartsAtIntroWhoseButtonOpensOnboarding() {
+        signIn(null)
+        launchApp()
         rule.onNodeWithText("Calorie tracking made easy").assertIsDisplayed()
         rule.onNodeWithText("Get Started").performClick()
         rule.onNodeWithText("Choose your Gender").assertIsDisplayed()
         rule.onNodeWithText("Next").assertIsNotEnabled()
+    }
+
+    @Test
+    fun signedInUserStartsAtMain() {
+        signIn(UserData(calories = 2000))
+        launchApp()
+        rule.onNodeWithText("2000").assertIsDisplayed()
+        rule.onNodeWithText("Calories left").assertIsDisplayed()
     }
 }

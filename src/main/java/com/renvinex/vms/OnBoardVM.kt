@@ -89,10 +89,17 @@ class OnBoardVM : ViewModel() {
 
     fun getValue(type: OnBoardType): Any = list.first { it.type == type }.result
 
-    /** Replaces the page's answer in place, so page positions do not shift. */
+    /**
+     * Puts the page's new answer back at its index, so page positions do not shift. The entry is
+     * removed and added, since the list takes a set of an equal entry (same page) as no change.
+     * Setting the answer a page has already changes nothing, so pages may set it as they draw.
+     */
     fun setValue(type: OnBoardType, value: Any) {
         val model = OnBoardResultModel(type, value)
-        list[list.indexOf(model)] = model
+        val index = list.indexOf(model)
+        if (list[index].result == value) return
+        list.removeAt(index)
+        list.add(index, model)
     }
 
     fun isValidate(page: Int): Boolean = AutoGenerateGoalsVM.UiState(onBoardList = list).isValidate(page)
