@@ -2,15 +2,24 @@ package com.renvinex
 
 import android.app.Activity
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.OAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
+import com.renvinex.extensions.toRecordDate
 import com.renvinex.google.firestore.models.FoodNutritionData
 import com.renvinex.google.firestore.models.UserData
+import com.renvinex.session.SessionManager
 import org.robolectric.Robolectric
+import java.util.Calendar
+import java.util.Date
 
-/** Signs out, or, with a user, signs in as a new user whose data is stored first. */
+/**
+ * Signs out, or, with a user, signs in as a new user whose data is stored first. The session
+ * starts empty.
+ */
 fun signIn(user: UserData?): String? {
+    SessionManager.init(ApplicationProvider.getApplicationContext())
     val auth = FirebaseAuth.getInstance()
     auth.signOut()
     user ?: return null
@@ -28,3 +37,16 @@ fun storedUser(uid: String): UserData? = userDocument(uid).get().result.toObject
 
 fun storedMeals(uid: String): List<FoodNutritionData> =
     userDocument(uid).collection("food_data").get().result.toObjects(FoodNutritionData::class.java)
+
+/** The date daysAgo days before now (negative: after). */
+fun daysAgo(days: Int): Date = Calendar.getInstance().apply { add(Calendar.DATE, -days) }.time
+
+/** Stores a meal for the user, logged days ago. */
+fun storeMeal(uid: String, name: String, calories: Int, days: Int = 0, protein: Int = 10): FoodNutritionData {
+    val meal = FoodNutritionData(
+        name = name, calories = calories, protein = protein, carbs = 20, fats = 5,
+        createdDate = daysAgo(days).time + name.hashCode() % 1000, recordDate = daysAgo(days).toRecordDate()
+    )
+    userDocument(uid).collection("food_data").document(meal.createdDate.toString()).set(meal)
+    return meal
+}
