@@ -58,7 +58,13 @@ class MainVM : ViewModel(), UserDataService, FoodDataService {
         val caloriesByDay: Map<Int, Int> = mapOf(),
         val streakCount: Int = 0,
         val savedMeals: List<FoodNutritionData> = listOf(),
-    )
+    ) {
+        // Meals are equal when their createdDate is, whatever they hold, so states are compared
+        // by identity: every update reaches the screens.
+        override fun equals(other: Any?): Boolean = this === other
+
+        override fun hashCode(): Int = System.identityHashCode(this)
+    }
 
     private val fireStore = FirebaseFirestore.getInstance()
     private val foodRepository = FoodRepository()
