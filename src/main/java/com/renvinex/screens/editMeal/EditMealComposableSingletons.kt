@@ -23,33 +23,26 @@ internal object `ComposableSingletons$EditMealKt` {
     /**
      * Each key labels this lambda's group in the composition and must stay distinct from the
      * others here. tracked = false fits because the block reads no outer values, so there is
-     * nothing to recompose it for.
+     * nothing to recompose it for. The Compose compiler already makes each block a composable
+     * lambda, so blocks with parameters are not wrapped again: the wrapper's call of a wrapped
+     * lambda fails its arity check.
      */
-    internal val lambda_1: @Composable (RowScope) -> Unit = composableLambdaInstance(
-        key = -2142851215,
-        tracked = false,
-        block =
+    internal val lambda_1: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 // Row-scoped label, sized to fill a button-style slot that takes RowScope content.
                 MyText("Cancel")
-            }) as @Composable (RowScope) -> Unit
+            }
 
-    internal val lambda_2: @Composable (RowScope) -> Unit = composableLambdaInstance(
-        key = 2071190590,
-        tracked = false,
-        block =
+    internal val lambda_2: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 MyText("Save")
-            }) as @Composable (RowScope) -> Unit
+            }
 
     /**
      * Image shown in place of a picture that failed to load. The failure state is taken only to
      * match the slot's signature and is not read.
      */
-    internal val lambda_3: @Composable (BoxScope, FrescoImageState.Failure) -> Unit = composableLambdaInstance(
-        key = 2112120631,
-        tracked = false,
-        block =
+    internal val lambda_3: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
             @Composable fun BoxScope.(
                 it: FrescoImageState.Failure
             ) {
@@ -63,7 +56,7 @@ internal object `ComposableSingletons$EditMealKt` {
                     contentDescription = "Error",
                     contentScale = ContentScale.Inside,
                 )
-            }) as @Composable (BoxScope, FrescoImageState.Failure) -> Unit
+            }
 
     internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(
         key = 726192555,
@@ -95,22 +88,16 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_6: @Composable (RowScope) -> Unit = composableLambdaInstance(
-        key = -901984301,
-        tracked = false,
-        block =
+    internal val lambda_6: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 MyText("g")
-            }) as @Composable (RowScope) -> Unit
+            }
 
-    internal val lambda_7: @Composable (ColumnScope) -> Unit = composableLambdaInstance(
-        key = -1018537417,
-        tracked = false,
-        block =
+    internal val lambda_7: @Composable (ColumnScope) -> Unit =
             @Composable fun ColumnScope.() {
                 // The divider colour is a fixed light grey, so it does not follow the theme.
                 HorizontalDivider(color = Color(0xFFC1C1C1))
-            }) as @Composable (ColumnScope) -> Unit
+            }
 
     internal val lambda_8: @Composable () -> Unit = composableLambdaInstance(
         key = 1307354438,
@@ -203,10 +190,6 @@ internal object `ComposableSingletons$EditMealKt` {
      * image slots do not share a group.
      */
     internal val lambda_14: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
-        composableLambdaInstance(
-            key = 2006995206,
-            tracked = false,
-            block =
                 @Composable fun BoxScope.(
                     it: FrescoImageState.Failure
                 ) {
@@ -218,5 +201,5 @@ internal object `ComposableSingletons$EditMealKt` {
                         contentDescription = "Error",
                         contentScale = ContentScale.Inside,
                     )
-                }) as @Composable (BoxScope, FrescoImageState.Failure) -> Unit
+                }
 }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -29,7 +28,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -77,7 +78,9 @@ private class NutritionValue(
 @Composable
 fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
     val original = remember(food) { Gson().fromJson(food, FoodNutritionData::class.java) }
-    var meal by remember { mutableStateOf(original.copy()) }
+    // Kept while EditNutritionValues is open. Meals are equal when their createdDate is, so
+    // every change counts as one.
+    var meal by rememberSaveable { mutableStateOf(original.copy(), neverEqualPolicy()) }
     var issue by remember { mutableStateOf<String?>(null) }
     val uiState by viewModel.uiState.collectAsState()
     val singletons = `ComposableSingletons$EditMealKt`
@@ -100,23 +103,6 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
             carbs = (meal.carbs * factor).roundToInt(),
             fats = (meal.fats * factor).roundToInt(),
         ).apply { updateQTy(servings) }
-    }
-
-    issue?.let { text ->
-        AlertDialog(
-            onDismissRequest = { issue = null },
-            title = { Text("Fix results") },
-            text = {
-                OutlinedTextField(value = text, onValueChange = { issue = it }, label = { Text("What's wrong?") })
-            },
-            confirmButton = {
-                TextButton(enabled = text.isNotBlank(), onClick = {
-                    issue = null
-                    viewModel.getFixedFoodData(meal, text) { meal = it }
-                }) { Text("Fix") }
-            },
-            dismissButton = { TextButton(onClick = { issue = null }) { Text("Cancel") } },
-        )
     }
 
     Scaffold(
@@ -223,6 +209,18 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                     Image(painterResource(R.drawable.ic_ai_star), contentDescription = null, modifier = Modifier.size(20.dp))
                     Text("Fix results", Modifier.weight(1f), fontWeight = FontWeight.W600)
                     singletons.lambda_13()
+                }
+                issue?.let { text ->
+                    OutlinedTextField(
+                        value = text,
+                        onValueChange = { issue = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text("What's wrong?") },
+                    )
+                    TextButton(enabled = text.isNotBlank(), onClick = {
+                        issue = null
+                        viewModel.getFixedFoodData(meal, text) { meal = it }
+                    }) { Text("Fix") }
                 }
             }
         }

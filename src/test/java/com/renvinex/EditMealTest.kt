@@ -1,0 +1,106 @@
+package com.renvinex
+
+import android.Manifest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renvinex.google.firestore.models.FoodNutritionData
+import com.renvinex.google.firestore.models.Ingredient
+import com.renvinex.google.firestore.models.UserData
+import com.superwall.sdk.Superwall
+import com.superwall.sdk.delegate.SubscriptionStatus
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import stubs.nutrition.NutritionServer
+
+@RunWith(AndroidJUnit4::class)
+class EditMealTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private lateinit var uid: String
+    private lateinit var meal: FoodNutritionData
+
+    @Before
+    fun openMeal() {
+        uid = signIn(UserData(calories = 2000))!!
+        meal = storeMeal(uid, "Egg, Toast", 236, protein = 15).copy(
+            carbs = 16, fats = 11,
+            ingredients = listOf(Ingredient("Egg", 12, 2, 10, 156), Ingredient("Toast", 3, 14, 1, 80))
+        )
+        userDocument(uid).collection("food_data").document(meal.createdDate.toString()).set(meal)
+        launchApp()
+        rule.onNodeWithText("Egg, Toast").performClick()
+    }
+
+    private fun stored() = storedMeals(uid).single()
+
+    @Test
+    fun servingsIngredientsAndValuesAreSavedTogether() {
+        // The second ingredient, Toast, is left out.
+        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[1].performClick()
+        rule.onNodeWithContentDescription("Add").performClick()
+        rule.onNodeWithText("234").assertIsDisplayed()
+        // The edit buttons follow the servings' minus button: calories, protein, carbs, fats.
+        rule.onAllNodesWithContentDescription("Remove")[2].performClick()
+        rule.onNodeWithText("Edit Protein").assertIsDisplayed()
+        rule.onNodeWithText("18").performTextReplacement("2")
+        rule.onNodeWithContentDescription("Change").performClick()
+        rule.onNodeWithText("36").assertIsDisplayed()
+        rule.onNodeWithText("Save").performClick()
+
+        val saved = stored()
+        assertEquals(listOf(234, 36, 3, 15), listOf(saved.calories, saved.protein, saved.carbs, saved.fats))
+        assertEquals(1.5f, saved.servings)
+        assertEquals(listOf(true, false), saved.ingredients.map { it.isAdded })
+        assertEquals(meal.createdDate, saved.createdDate)
+    }
+
+    @Test
+    fun cancelLeavesTheMealAsItWas() {
+        rule.onNodeWithContentDescription("Add").performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithText("236 calories").assertIsDisplayed()
+        assertEquals(listOf(236, 1f), stored().let { listOf(it.calories, it.servings) })
+    }
+
+    @Test
+    fun fixResultsAppliesTheServicesAnswer() {
+        NutritionServer.start()
+        rule.onNodeWithText("Fix results").performScrollTo().performClick()
+        rule.onNodeWithText("What's wrong?").performScrollTo().performTextInput("It was more like calories 500 and protein 30")
+        rule.onNodeWithText("Fix").performScrollTo().performClick()
+        rule.waitUntil(5000) { rule.onAllNodes(hasText("500")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Save").performClick()
+        assertEquals(listOf(500, 30, 16), stored().let { listOf(it.calories, it.protein, it.carbs) })
+    }
+
+    @Test
+    fun aBookmarkedMealIsLoggedAgainFromSavedFoods() {
+        rule.onNodeWithContentDescription("Bookmark").performClick()
+        rule.onNodeWithContentDescription("Back").performClick()
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+        Superwall.instance.setSubscriptionStatus(SubscriptionStatus.ACTIVE)
+        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.onNodeWithText("Saved foods").performClick()
+        rule.onNodeWithText("Egg, Toast").assertIsDisplayed()
+        rule.onNodeWithContentDescription("Add").performClick()
+        rule.waitUntil(5000) { storedMeals(uid).size == 2 }
+        assertEquals(listOf("Egg, Toast", "Egg, Toast"), storedMeals(uid).map { it.name })
+    }
+}
