@@ -178,6 +178,9 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         val onBoardResultModel = OnBoardResultModel(type, value)
         // The entry is put back at the index it was found at, so page positions do not shift.
         val index = list.indexOf(onBoardResultModel)
+        // Setting the value a page holds already changes nothing, so a page may set it as it
+        // draws, as the desired weight page does.
+        if (list[index].result == value) return
         list.remove(onBoardResultModel)
         list.add(index, onBoardResultModel)
         _uiState.update { it.copy(onBoardList = list) }

@@ -85,8 +85,10 @@ fun EditPersonalDetail(
         ) {
             Spacer(Modifier.height(40.dp))
             when (viewModel.type) {
+                // A new weight keeps the goal weight where it was.
                 "weight" -> Wheel(weights, "${userData.weight.roundToInt()} $unit") {
-                    user = user.copy(weight = removeAndFloat(it, unit))
+                    val weight = removeAndFloat(it, unit)
+                    user = user.copy(weight = weight, goal_offset = user.weight + user.goal_offset - weight)
                 }
                 "goal" -> Wheel(weights, "${(userData.weight + userData.goal_offset).roundToInt()} $unit") {
                     user = user.copy(goal_offset = removeAndFloat(it, unit) - user.weight)
