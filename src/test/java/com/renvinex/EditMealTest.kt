@@ -33,6 +33,9 @@ import stubs.nutrition.NutritionServer
 class EditMealTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @get:Rule
+    val app = AppRule()
     private lateinit var uid: String
     private lateinit var meal: FoodNutritionData
 
@@ -44,7 +47,7 @@ class EditMealTest {
             ingredients = listOf(Ingredient("Egg", 12, 2, 10, 156), Ingredient("Toast", 3, 14, 1, 80))
         )
         userDocument(uid).collection("food_data").document(meal.createdDate.toString()).set(meal)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Egg, Toast").performClick()
     }
 

@@ -19,6 +19,9 @@ class HomeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    @get:Rule
+    val app = AppRule()
+
     private fun day(days: Int) = SimpleDateFormat("dd", Locale.ENGLISH).format(daysAgo(days))
 
     @Test
@@ -27,7 +30,7 @@ class HomeTest {
         storeMeal(uid, "Oatmeal", 300)
         storeMeal(uid, "Pasta", 600)
         storeMeal(uid, "Burger", 800, days = 1)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Oatmeal").assertIsDisplayed()
         rule.onNodeWithText("Pasta").assertIsDisplayed()
         rule.onNodeWithText("1100").assertIsDisplayed()
@@ -43,7 +46,7 @@ class HomeTest {
     fun aFutureDayCannotBeSelected() {
         val uid = signIn(UserData(calories = 2000))!!
         storeMeal(uid, "Oatmeal", 300)
-        launchApp()
+        app.launch()
         rule.onNodeWithText(day(-1)).performClick()
         rule.onNodeWithText("Oatmeal").assertIsDisplayed()
     }
@@ -52,7 +55,7 @@ class HomeTest {
     fun streakCountsDaysInARowUpToToday() {
         val uid = signIn(UserData(calories = 2000))!!
         listOf(0, 1, 2, 4).forEach { storeMeal(uid, "Meal $it", 100, days = it) }
-        launchApp()
+        app.launch()
         rule.onNodeWithText("3").performClick()
         rule.onNodeWithText("3 day streak").assertIsDisplayed()
     }
@@ -61,13 +64,13 @@ class HomeTest {
     fun aStreakStillRunsBeforeTodaysMealButIsLostAfterAMissedDay() {
         val uid = signIn(UserData(calories = 2000))!!
         listOf(1, 2).forEach { storeMeal(uid, "Meal $it", 100, days = it) }
-        launchApp().use {
+        app.launch().use {
             rule.onNodeWithText("2").assertIsDisplayed()
             rule.onNodeWithText("Streak lost").assertDoesNotExist()
         }
 
         signIn(UserData(calories = 2000))!!.let { storeMeal(it, "Old meal", 100, days = 2) }
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Streak lost").assertIsDisplayed()
     }
 
@@ -79,7 +82,7 @@ class HomeTest {
         storeMeal(uid, "Pasta", 600)
         storeMeal(uid, "Burger", 800, days = 6)
         storeMeal(uid, "Pizza", 500, days = 7)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Analytics").performClick()
         rule.onNodeWithText("Overview").assertIsDisplayed()
         rule.onNodeWithText("80 kg").assertIsDisplayed()

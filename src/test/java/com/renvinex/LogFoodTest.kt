@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -33,15 +34,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.nutrition.NutritionServer
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
 @RunWith(AndroidJUnit4::class)
 class LogFoodTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @get:Rule
+    val app = AppRule()
     private lateinit var uid: String
-    private lateinit var app: ActivityScenario<MainActivity>
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun openMain() {
@@ -51,7 +54,7 @@ class LogFoodTest {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
         Superwall.instance.setSubscriptionStatus(SubscriptionStatus.ACTIVE)
         uid = signIn(UserData(calories = 2000))!!
-        app = launchApp()
+        scenario = app.launch()
     }
 
     private fun openOption(option: String) {
@@ -69,7 +72,7 @@ class LogFoodTest {
         rule.onNodeWithText("Got it").performClick()
         rule.onAllNodesWithText(mode).onLast().performClick()
         rule.onNodeWithText("Take photo").performClick()
-        app.onActivity { activity ->
+        scenario.onActivity { activity ->
             val request = shadowOf(activity).nextStartedActivityForResult
             val output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
             activity.contentResolver.openOutputStream(output)!!.use { ImageIO.write(image, "png", it) }
@@ -87,6 +90,7 @@ class LogFoodTest {
     @Test
     fun describedFoodIsStoredAndListed() {
         openOption("Describe food")
+        rule.onNodeWithText("Done").assertIsNotEnabled()
         rule.onNodeWithText("What did you eat?").performTextInput("2 eggs and 1 slice of toast")
         rule.onNodeWithText("Done").performClick()
         waitForText("Egg, Toast")
@@ -113,6 +117,16 @@ class LogFoodTest {
         takePhoto("Barcode", barcode("5901234123457"))
         waitForText("We couldn't analyze this food. Please try again.")
         assertEquals(0, storedMeals(uid).size)
+    }
+
+    @Test
+    fun scanTipsStayOffOnceTurnedOff() {
+        openOption("Scan food")
+        rule.onNodeWithText("Don't show again").performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        openOption("Scan food")
+        rule.onNodeWithText("Take photo").assertIsDisplayed()
+        rule.onNodeWithText("Best scanning practices").assertDoesNotExist()
     }
 
     @Test

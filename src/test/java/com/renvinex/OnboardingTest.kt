@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -30,6 +29,9 @@ class OnboardingTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    @get:Rule
+    val app = AppRule()
+
     private fun next() = rule.onNodeWithText("Next").performClick()
 
     private fun choose(text: String) {
@@ -48,7 +50,7 @@ class OnboardingTest {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
             .grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         signIn(null)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Get Started").performClick()
         choose("Male")
         choose("3 - 5")

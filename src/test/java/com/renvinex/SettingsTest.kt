@@ -29,13 +29,16 @@ class SettingsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    @get:Rule
+    val app = AppRule()
+
     /** Born on 1 January, 36 years before this year. */
     private val dob = "01/01/${Calendar.getInstance().get(Calendar.YEAR) - 36}"
 
     private fun openSettings(user: UserData, metric: Boolean = true): String {
         val uid = signIn(user)!!
         SessionManager.setBoolean(SessionKey.IsMetric, metric)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Settings").performClick()
         return uid
     }

@@ -16,10 +16,13 @@ class StartTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    @get:Rule
+    val app = AppRule()
+
     @Test
     fun withoutUserStartsAtIntroWhoseButtonOpensOnboarding() {
         signIn(null)
-        launchApp()
+        app.launch()
         rule.onNodeWithText("Calorie tracking made easy").assertIsDisplayed()
         rule.onNodeWithText("Get Started").performClick()
         rule.onNodeWithText("Choose your Gender").assertIsDisplayed()
@@ -29,7 +32,7 @@ class StartTest {
     @Test
     fun signedInUserStartsAtMain() {
         signIn(UserData(calories = 2000))
-        launchApp()
+        app.launch()
         rule.onNodeWithText("2000").assertIsDisplayed()
         rule.onNodeWithText("Calories left").assertIsDisplayed()
     }

@@ -10,6 +10,7 @@ import com.renvinex.extensions.toRecordDate
 import com.renvinex.google.firestore.models.FoodNutritionData
 import com.renvinex.google.firestore.models.UserData
 import com.renvinex.session.SessionManager
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import java.util.Calendar
 import java.util.Date
@@ -29,7 +30,14 @@ fun signIn(user: UserData?): String? {
     return uid
 }
 
-fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+/** Opens the app for a test and closes it when the test ends, so no later test waits on it. */
+class AppRule : ExternalResource() {
+    private val opened = mutableListOf<ActivityScenario<MainActivity>>()
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { opened += it }
+
+    override fun after() = opened.forEach { it.close() }
+}
 
 fun userDocument(uid: String) = FirebaseFirestore.getInstance().collection("user_data").document(uid)
 

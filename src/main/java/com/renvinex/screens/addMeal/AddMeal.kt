@@ -8,18 +8,15 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.widgets.CAIElevatedButton
 
 /**
@@ -30,10 +27,7 @@ fun AddMeal(navController: NavController) {
     var food by remember { mutableStateOf("") }
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Describe food", fontSize = 17.sp, fontWeight = FontWeight.W700) },
-                navigationIcon = { NavigationIcon(navController) },
-            )
+            BackTopBar("Describe food", navController)
         }
     ) { innerPadding ->
         Column(

@@ -23,7 +23,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -47,7 +46,7 @@ import com.renvinex.extensions.GetOnceResult
 import com.renvinex.google.firestore.models.FoodNutritionData
 import com.renvinex.routes.Routes
 import com.renvinex.routes.path
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.ui.theme.black
 import com.renvinex.ui.theme.blue
 import com.renvinex.ui.theme.grey
@@ -107,18 +106,14 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Nutrition", fontSize = 17.sp, fontWeight = FontWeight.W700) },
-                navigationIcon = { NavigationIcon(navController) },
-                actions = {
-                    IconButton(onClick = { viewModel.toggleSavedMeal(meal) }) {
-                        Icon(
-                            painter = painterResource(if (meal in uiState.savedMeals) R.drawable.bookmark else R.drawable.bookmark_border),
-                            contentDescription = "Bookmark",
-                        )
-                    }
-                },
-            )
+            BackTopBar("Nutrition", navController) {
+                IconButton(onClick = { viewModel.toggleSavedMeal(meal) }) {
+                    Icon(
+                        painter = painterResource(if (meal in uiState.savedMeals) R.drawable.bookmark else R.drawable.bookmark_border),
+                        contentDescription = "Bookmark",
+                    )
+                }
+            }
         },
         bottomBar = {
             Row(Modifier.padding(15.dp), horizontalArrangement = Arrangement.spacedBy(15.dp)) {

@@ -14,7 +14,6 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -28,7 +27,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.google.gson.Gson
 import com.renvinex.models.OnBoardHeightWeightResultModel
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.screens.main.pages.settings.autoGenGoals.pages.AutoGenDesiredWeightView
 import com.renvinex.screens.main.pages.settings.autoGenGoals.pages.AutoGenHeightAndWeightView
 import com.renvinex.screens.onboard.enums.OnBoardGoalType
@@ -55,7 +54,7 @@ fun AutoGenerateGoals(navController: NavController, viewModel: AutoGenerateGoals
     val page = pagerState.currentPage
     Scaffold(
         topBar = {
-            TopAppBar(title = { Text("Auto Generate Goals", fontSize = 17.sp, fontWeight = FontWeight.W700) }, navigationIcon = { NavigationIcon(navController) })
+            BackTopBar("Auto Generate Goals", navController)
         },
         bottomBar = {
             CAIElevatedButton(

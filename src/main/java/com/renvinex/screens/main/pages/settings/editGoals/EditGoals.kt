@@ -17,17 +17,14 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.google.gson.Gson
@@ -35,7 +32,7 @@ import com.renvinex.extensions.GetOnceResult
 import com.renvinex.google.firestore.models.UserData
 import com.renvinex.routes.Routes
 import com.renvinex.routes.path
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.vms.EditGoalsVM
 import com.renvinex.widgets.CAIElevatedButton
 import com.renvinex.widgets.CAIOutlinedButton
@@ -50,10 +47,7 @@ fun EditGoals(navController: NavController, viewModel: EditGoalsVM = viewModel()
     GetOnceResult(navController, "user") { viewModel.updateUser(Gson().fromJson(it, UserData::class.java)) }
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Edit nutrition goals", fontSize = 17.sp, fontWeight = FontWeight.W700) },
-                navigationIcon = { NavigationIcon(navController) },
-            )
+            BackTopBar("Edit nutrition goals", navController)
         }
     ) { innerPadding ->
         Column(

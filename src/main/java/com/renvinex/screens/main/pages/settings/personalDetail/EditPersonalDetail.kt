@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -22,7 +21,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -32,7 +30,7 @@ import com.appsaint.wheelpicker.WheelPickerDefaults
 import com.appsaint.wheelpicker.WheelTextPicker
 import com.renvinex.extensions.metricToImperialHeight
 import com.renvinex.extensions.toFeetInchHeight
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.screens.onboard.pages.removeAndFloat
 import com.renvinex.session.SessionKey
 import com.renvinex.session.SessionManager
@@ -63,10 +61,7 @@ fun EditPersonalDetail(
     val weights = if (isMetric) viewModel.getListWithType(20, 360, unit) else viewModel.getListWithType(40, 800, unit)
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(viewModel.getTitle(), fontSize = 17.sp, fontWeight = FontWeight.W700) },
-                navigationIcon = { NavigationIcon(navController) },
-            )
+            BackTopBar(viewModel.getTitle(), navController)
         },
         bottomBar = {
             CAIElevatedButton(

@@ -13,7 +13,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -26,7 +25,7 @@ import androidx.navigation.NavController
 import com.renvinex.extensions.metricToImperialHeight
 import com.renvinex.routes.Routes
 import com.renvinex.routes.path
-import com.renvinex.screens.editMeal.pages.NavigationIcon
+import com.renvinex.screens.editMeal.pages.BackTopBar
 import com.renvinex.session.SessionKey
 import com.renvinex.session.SessionManager
 import com.renvinex.ui.theme.grey
@@ -50,10 +49,7 @@ fun PersonalDetail(navController: NavController, viewModel: MainVM) {
     )
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Personal details", fontSize = 17.sp, fontWeight = FontWeight.W700) },
-                navigationIcon = { NavigationIcon(navController) },
-            )
+            BackTopBar("Personal details", navController)
         }
     ) { innerPadding ->
         Column(Modifier.padding(innerPadding).padding(15.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
