@@ -317,7 +317,7 @@ class MainVM : ViewModel(), UserDataService, FoodDataService {
             Firebase.auth.signOut()
             SessionManager.clear()
             navController.navigate(path(Routes.Intro)) {
-                popUpTo(0) { inclusive = true }
+                popUpTo(navController.graph.id) { inclusive = true }
             }
         }
     }
