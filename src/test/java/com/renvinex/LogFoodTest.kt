@@ -120,6 +120,13 @@ class LogFoodTest {
     }
 
     @Test
+    fun aPhotoWithoutBarcodeSaysSoAndSendsNothing() {
+        takePhoto("Barcode", BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB))
+        rule.onNodeWithText("No barcode found in the photo. Please try again.").assertIsDisplayed()
+        rule.onNodeWithText("Analyzing food...").assertDoesNotExist()
+    }
+
+    @Test
     fun scanTipsStayOffOnceTurnedOff() {
         openOption("Scan food")
         rule.onNodeWithText("Don't show again").performClick()
