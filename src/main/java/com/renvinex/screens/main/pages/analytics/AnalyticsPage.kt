@@ -41,6 +41,7 @@ fun AnalyticsPage(navController: NavController, viewModel: MainVM) {
     val days = List(7) { Calendar.getInstance().apply { add(Calendar.DATE, it - 6) }.time }
     val calories = days.map { uiState.caloriesByDay[it.toRecordDate()] ?: 0 }
     val scale = maxOf(goal, calories.maxOrNull() ?: 0, 1).toFloat()
+    val weekday = SimpleDateFormat("EEE", Locale.ENGLISH)
     Column(modifier = Modifier.padding(15.dp), verticalArrangement = Arrangement.spacedBy(15.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(15.dp)) {
             OverviewCard(Modifier.weight(1f), "Current weight", viewModel.displayLastWeight())
@@ -64,7 +65,7 @@ fun AnalyticsPage(navController: NavController, viewModel: MainVM) {
                                     .background(if (calories[index] > goal) orange else black, RoundedCornerShape(4.dp))
                             )
                         }
-                        Text(SimpleDateFormat("EEE", Locale.ENGLISH).format(day).first().toString())
+                        Text(weekday.format(day).first().toString())
                     }
                 }
             }

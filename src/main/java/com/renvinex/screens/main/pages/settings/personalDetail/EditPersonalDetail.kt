@@ -104,17 +104,17 @@ fun EditPersonalDetail(
                     }
                 }
                 "dob" -> {
-                    val (day, month, year) = (userData.dob.ifEmpty { "01/01/2000" }).split("/")
-                    var date by remember { mutableStateOf(Triple(day.toInt(), month.toInt(), year.toInt())) }
-                    fun pick(picked: Triple<Int, Int, Int>) {
-                        date = picked
-                        user = user.copy(dob = String.format(Locale.ROOT, "%02d/%02d/%d", picked.first, picked.second, picked.third))
+                    fun date() = user.dob.ifEmpty { "01/01/2000" }.split("/").map { it.toInt() }
+                    // Each wheel replaces its part (day, month or year) of the date picked so far.
+                    fun pick(part: Int, value: String) {
+                        val (day, month, year) = date().toMutableList().apply { set(part, value.toInt()) }
+                        user = user.copy(dob = String.format(Locale.ROOT, "%02d/%02d/%d", day, month, year))
                     }
+                    val (day, month, year) = date()
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Wheel(viewModel.getListWithType(1, 31, ""), day.toInt().toString()) { pick(date.copy(first = it.toInt())) }
-                        Wheel(viewModel.getListWithType(1, 12, ""), month.toInt().toString()) { pick(date.copy(second = it.toInt())) }
-                        val years = viewModel.getListWithType(1900, Calendar.getInstance().get(Calendar.YEAR), "")
-                        Wheel(years, year) { pick(date.copy(third = it.toInt())) }
+                        Wheel(viewModel.getListWithType(1, 31, ""), "$day") { pick(0, it) }
+                        Wheel(viewModel.getListWithType(1, 12, ""), "$month") { pick(1, it) }
+                        Wheel(viewModel.getListWithType(1900, Calendar.getInstance().get(Calendar.YEAR), ""), "$year") { pick(2, it) }
                     }
                 }
                 "gender" -> listOf("Male", "Female", "Other").forEach { gender ->
