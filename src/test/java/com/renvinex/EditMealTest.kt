@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renvinex.google.firestore.models.FoodNutritionData
 import com.renvinex.google.firestore.models.Ingredient
@@ -26,7 +25,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import stubs.nutrition.NutritionServer
 
 @RunWith(AndroidJUnit4::class)
@@ -97,9 +95,9 @@ class EditMealTest {
     fun aBookmarkedMealIsLoggedAgainFromSavedFoods() {
         rule.onNodeWithContentDescription("Bookmark").performClick()
         rule.onNodeWithContentDescription("Back").performClick()
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+        grant(Manifest.permission.CAMERA)
         Superwall.instance.setSubscriptionStatus(SubscriptionStatus.ACTIVE)
-        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.tapAddFood()
         rule.onNodeWithText("Saved foods").performClick()
         rule.onNodeWithText("Egg, Toast").assertIsDisplayed()
         rule.onNodeWithContentDescription("Add").performClick()

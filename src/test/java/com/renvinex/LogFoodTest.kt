@@ -5,9 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
@@ -19,7 +16,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
@@ -51,14 +47,14 @@ class LogFoodTest {
         NutritionServer.start()
         // FileProvider caches its folders, which are another test's folders by now.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+        grant(Manifest.permission.CAMERA)
         Superwall.instance.setSubscriptionStatus(SubscriptionStatus.ACTIVE)
         uid = signIn(UserData(calories = 2000))!!
         scenario = app.launch()
     }
 
     private fun openOption(option: String) {
-        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.tapAddFood()
         rule.onNodeWithText(option).performClick()
     }
 
@@ -139,7 +135,7 @@ class LogFoodTest {
     @Test
     fun withoutSubscriptionTheOptionsStayClosed() {
         Superwall.instance.setSubscriptionStatus(SubscriptionStatus.INACTIVE)
-        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.tapAddFood()
         rule.onNodeWithText("Describe food").assertDoesNotExist()
     }
 }

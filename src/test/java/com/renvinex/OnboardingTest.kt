@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.auth.FirebaseAuth
 import com.renvinex.session.SessionKey
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 @RunWith(AndroidJUnit4::class)
@@ -47,8 +45,7 @@ class OnboardingTest {
 
     @Test
     fun answersAreStoredWithGoalsComputedFromThem() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-            .grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        grant(Manifest.permission.POST_NOTIFICATIONS)
         signIn(null)
         app.launch()
         rule.onNodeWithText("Get Started").performClick()

@@ -1,6 +1,11 @@
 package com.renvinex
 
 import android.app.Activity
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -12,6 +17,7 @@ import com.renvinex.google.firestore.models.UserData
 import com.renvinex.session.SessionManager
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.Date
 
@@ -58,3 +64,10 @@ fun storeMeal(uid: String, name: String, calories: Int, days: Int = 0, protein: 
     userDocument(uid).collection("food_data").document(meal.createdDate.toString()).set(meal)
     return meal
 }
+
+/** Grants the app a runtime permission, as the user would when asked. */
+fun grant(permission: String) =
+    shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(permission)
+
+/** Taps Main's round + button, the only plain button on Home. */
+fun ComposeTestRule.tapAddFood() = onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
