@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -53,16 +54,21 @@ class EditMealTest {
 
     @Test
     fun servingsIngredientsAndValuesAreSavedTogether() {
-        // The second ingredient, Toast, is left out.
-        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[1].performClick()
-        rule.onNodeWithContentDescription("Add").performClick()
-        rule.onNodeWithText("234").assertIsDisplayed()
         // The edit buttons follow the servings' minus button: calories, protein, carbs, fats.
+        rule.onAllNodesWithContentDescription("Remove")[0].performClick()
+        // The second ingredient, Toast, is left out at half a serving: 118 - 40 calories.
+        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[1].performClick()
+        rule.onNodeWithText("78").assertIsDisplayed()
+        repeat(2) { rule.onNodeWithContentDescription("Add").performClick() }
+        rule.onNodeWithText("234").assertIsDisplayed()
         rule.onAllNodesWithContentDescription("Remove")[2].performClick()
         rule.onNodeWithText("Edit Protein").assertIsDisplayed()
-        rule.onNodeWithText("18").performTextReplacement("2")
+        rule.onNode(hasSetTextAction()).performTextReplacement("2")
         rule.onNodeWithContentDescription("Change").performClick()
         rule.onNodeWithText("36").assertIsDisplayed()
+        // Confirming fats untouched keeps them.
+        rule.onAllNodesWithContentDescription("Remove")[4].performClick()
+        rule.onNodeWithContentDescription("Change").performClick()
         rule.onNodeWithText("Save").performClick()
 
         val saved = stored()
@@ -74,6 +80,10 @@ class EditMealTest {
 
     @Test
     fun cancelLeavesTheMealAsItWas() {
+        // Half a serving and back gives the values of one again.
+        rule.onAllNodesWithContentDescription("Remove")[0].performClick()
+        rule.onNodeWithContentDescription("Add").performClick()
+        listOf("15", "16", "11").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
         rule.onNodeWithContentDescription("Add").performClick()
         rule.onNodeWithText("Cancel").performClick()
         rule.onNodeWithText("236 calories").assertIsDisplayed()
@@ -93,7 +103,13 @@ class EditMealTest {
 
     @Test
     fun aBookmarkedMealIsLoggedAgainFromSavedFoods() {
+        // Each tap toggles: saved, removed, saved.
+        val savedMeals = { userDocument(uid).collection("saved_meals").get().result.documents.size }
         rule.onNodeWithContentDescription("Bookmark").performClick()
+        rule.onNodeWithContentDescription("Bookmark").performClick()
+        assertEquals(0, savedMeals())
+        rule.onNodeWithContentDescription("Bookmark").performClick()
+        assertEquals(1, savedMeals())
         rule.onNodeWithContentDescription("Back").performClick()
         grant(Manifest.permission.CAMERA)
         Superwall.instance.setSubscriptionStatus(SubscriptionStatus.ACTIVE)

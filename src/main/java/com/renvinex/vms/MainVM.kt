@@ -287,12 +287,15 @@ class MainVM : ViewModel(), UserDataService, FoodDataService {
     }
 
     /**
-     * Saves the meal to the saved meals, or removes it when it is saved already.
+     * Saves the meal to the saved meals, or removes it when it is saved already. The state
+     * changes at once, as no listener may be running while Main is closed.
      */
     fun toggleSavedMeal(food: FoodNutritionData) {
         val uid = Firebase.auth.currentUser?.uid ?: return
         val document = savedMealCollection(uid).document(food.createdDate.toString())
-        if (food in _uiState.value.savedMeals) document.delete() else document.set(food)
+        val saved = food in _uiState.value.savedMeals
+        _uiState.update { it.copy(savedMeals = if (saved) it.savedMeals - food else it.savedMeals + food) }
+        if (saved) document.delete() else document.set(food)
     }
 
     /**

@@ -80,6 +80,12 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
     // Kept while EditNutritionValues is open. Meals are equal when their createdDate is, so
     // every change counts as one.
     var meal by rememberSaveable { mutableStateOf(original.copy(), neverEqualPolicy()) }
+    // The meal as last changed otherwise than by its servings.
+    var unscaled by rememberSaveable { mutableStateOf(original.copy(), neverEqualPolicy()) }
+    fun change(changed: FoodNutritionData) {
+        meal = changed
+        unscaled = changed
+    }
     var issue by remember { mutableStateOf<String?>(null) }
     val uiState by viewModel.uiState.collectAsState()
     val singletons = `ComposableSingletons$EditMealKt`
@@ -91,16 +97,21 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
     )
     // An edited value comes back from EditNutritionValues under its label.
     values.forEach { value ->
-        GetOnceResult(navController, value.label) { meal = meal.copy().update(value.label to it.toInt()) }
+        GetOnceResult(navController, value.label) { change(meal.copy().update(value.label to it.toInt())) }
     }
-    // Servings scale the meal's values with them.
+    // Servings scale the values and ingredients of the unscaled meal, so going back to a number
+    // of servings gives its values again, and an ingredient counts at the current servings.
     fun setServings(servings: Float) {
-        val factor = servings / meal.servings
-        meal = meal.copy(
-            calories = (meal.calories * factor).roundToInt(),
-            protein = (meal.protein * factor).roundToInt(),
-            carbs = (meal.carbs * factor).roundToInt(),
-            fats = (meal.fats * factor).roundToInt(),
+        val factor = servings / unscaled.servings
+        fun Int.scaled() = (this * factor).roundToInt()
+        meal = unscaled.copy(
+            calories = unscaled.calories.scaled(),
+            protein = unscaled.protein.scaled(),
+            carbs = unscaled.carbs.scaled(),
+            fats = unscaled.fats.scaled(),
+            ingredients = unscaled.ingredients.map {
+                it.copy(calories = it.calories.scaled(), protein = it.protein.scaled(), carbs = it.carbs.scaled(), fats = it.fats.scaled())
+            },
         ).apply { updateQTy(servings) }
     }
 
@@ -186,9 +197,9 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                             Text("${ingredient.calories} cal", fontSize = 12.sp, color = smallText)
                         }
                         Switch(checked = ingredient.isAdded, onCheckedChange = { added ->
-                            meal = meal.copy(ingredients = meal.ingredients.mapIndexed { i, it ->
+                            change(meal.copy(ingredients = meal.ingredients.mapIndexed { i, it ->
                                 if (i == index) it.copy(isAdded = added) else it
-                            }).apply { updateIngredient(index, added) }
+                            }).apply { updateIngredient(index, added) })
                         })
                     }
                 }
@@ -214,7 +225,7 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                     )
                     TextButton(enabled = text.isNotBlank(), onClick = {
                         issue = null
-                        viewModel.getFixedFoodData(meal, text) { meal = it }
+                        viewModel.getFixedFoodData(meal, text) { change(it) }
                     }) { Text("Fix") }
                 }
             }

@@ -69,9 +69,8 @@ import com.renvinex.ui.theme.white
 import kotlin.math.roundToInt
 
 /**
- * Screen for editing one nutrition value. The value parameter is the starting amount and the base
- * of the computed total. symbol is a drawable resource id shown inside the ring, and color tints
- * the ring.
+ * Screen for editing one nutrition value. The value parameter is the base of the computed total.
+ * symbol is a drawable resource id shown inside the ring, and color tints the ring.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -83,10 +82,10 @@ fun EditNutritionValues(
     color: Color
 ) {
     val focusRequester = remember { FocusRequester() }
-    // The field starts with value as its text and the cursor placed after the last digit, so
-    // typing appends. For example, value 250 gives "250" with the cursor at index 3. Keeping the
-    // selection in TextFieldValue, not a plain String, is what lets the cursor position be set.
-    var food by remember { mutableStateOf(TextFieldValue(value.toString(), TextRange(value.toString().length))) }
+    // The field holds the multiplier of value and starts at "1" with the cursor after it, so
+    // confirming at once hands value back unchanged. Keeping the selection in TextFieldValue, not
+    // a plain String, is what lets the cursor position be set.
+    var food by remember { mutableStateOf(TextFieldValue("1", TextRange(1))) }
     val view = LocalView.current
     SideEffect {
         // Requires the view's context to be an Activity. Any other context fails this cast at
