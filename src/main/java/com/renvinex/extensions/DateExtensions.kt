@@ -21,6 +21,7 @@ fun getUserAge(dob: String): String {
     }
     val today = Calendar.getInstance()
     var age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
-    if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--
+    val month = today.get(Calendar.MONTH) - birth.get(Calendar.MONTH)
+    if (month < 0 || month == 0 && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) age--
     return age.toString()
 }

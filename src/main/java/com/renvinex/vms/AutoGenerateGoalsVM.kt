@@ -320,11 +320,11 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         // Calculate daily calorie and macro needs for maintenance
         var maintenanceCalories = tdee
 
-        // Adjust maintenance calories based on goal
+        // Adjust maintenance calories based on goal; an offset of 0 (Maintain) changes nothing
         if (goalOffset > 0) {
             // Gaining weight: increase daily calorie intake by the calculated offset
             maintenanceCalories += calorieOffset
-        } else {
+        } else if (goalOffset < 0) {
             // Losing weight: decrease daily calorie intake by the calculated offset
             maintenanceCalories -= calorieOffset
         }

@@ -257,7 +257,7 @@ fun PersonalStaticData(viewModel: MainVM) {
                         // e.g. 180 becomes "180 cm".
                         uiState.userData.height.metricToImperialHeight()
                     } else {
-                        "${uiState.userData.height} cm"
+                        "${uiState.userData.height.toString().removeSuffix(".0")} cm"
 
                     },
 

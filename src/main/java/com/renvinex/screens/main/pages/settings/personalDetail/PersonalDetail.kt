@@ -39,7 +39,7 @@ import com.renvinex.vms.MainVM
 fun PersonalDetail(navController: NavController, viewModel: MainVM) {
     val uiState by viewModel.uiState.collectAsState()
     val user = uiState.userData
-    val height = if (SessionManager.getBoolean(SessionKey.IsMetric)) "${user.height} cm" else user.height.metricToImperialHeight()
+    val height = if (SessionManager.getBoolean(SessionKey.IsMetric)) "${user.height.toString().removeSuffix(".0")} cm" else user.height.metricToImperialHeight()
     val rows = listOf(
         Triple("Goal Weight", viewModel.displayGoalWeight(), "goal"),
         Triple("Current weight", viewModel.displayLastWeight(), "weight"),

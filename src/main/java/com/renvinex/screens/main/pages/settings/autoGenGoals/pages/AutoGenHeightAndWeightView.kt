@@ -56,9 +56,13 @@ fun AutoGenHeightAndWeightView(viewModel: AutoGenerateGoalsVM) {
             )
         )
     }
-    // Each picker callback copies this local model, not the view model's value, and sends the
-    // whole model. Fields not yet changed on this screen keep this model's default values.
-    val localValue = remember { mutableStateOf(OnBoardHeightWeightResultModel()) }
+    // Each picker callback copies this local model and sends the whole model. It starts as the
+    // page's value while the unit shown is that value's unit, and blank after the switch is
+    // flipped, where fields not yet changed keep the model's default values.
+    val localValue = remember(isMetricSelected.value) {
+        val current = viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel
+        mutableStateOf(if (current.isMetric == isMetricSelected.value) current else OnBoardHeightWeightResultModel())
+    }
     Column(
         modifier = Modifier.padding(15.dp),
         verticalArrangement = Arrangement.Top,
