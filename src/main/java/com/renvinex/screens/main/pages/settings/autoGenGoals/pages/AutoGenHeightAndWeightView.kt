@@ -57,8 +57,8 @@ fun AutoGenHeightAndWeightView(viewModel: AutoGenerateGoalsVM) {
         )
     }
     // Each picker callback copies this local model and sends the whole model. It starts as the
-    // page's value while the unit shown is that value's unit, and blank after the switch is
-    // flipped, where fields not yet changed keep the model's default values.
+    // page's value while the unit shown is that value's unit, and blank in the other unit (after
+    // the switch is flipped), where fields not yet changed keep the model's default values.
     val localValue = remember(isMetricSelected.value) {
         val current = viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel
         mutableStateOf(if (current.isMetric == isMetricSelected.value) current else OnBoardHeightWeightResultModel())
