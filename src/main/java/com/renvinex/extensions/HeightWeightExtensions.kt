@@ -17,6 +17,11 @@ fun getHeightInCm(height: Float, isMetric: Boolean): Float =
 fun getWeightInKG(weight: Float, isMetric: Boolean): Float =
     if (isMetric) weight else weight / LBS_PER_KG
 
+/**
+ * A height or weight as shown, without a trailing ".0": 180.0 gives "180", 62.5 gives "62.5".
+ */
+fun Float.toDisplayText(): String = toString().removeSuffix(".0")
+
 private fun heightInInches(height: Float, isMetric: Boolean): Int =
     if (isMetric) (height / CM_PER_INCH).roundToInt() else height.roundToInt()
 

@@ -20,6 +20,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.ktx.Firebase
 import com.renvinex.MainActivity
+import com.renvinex.extensions.toDisplayText
 import com.renvinex.extensions.toRecordDate
 import com.renvinex.google.firestore.interfaces.FoodDataService
 import com.renvinex.google.firestore.interfaces.UserDataService
@@ -251,7 +252,7 @@ class MainVM : ViewModel(), UserDataService, FoodDataService {
 
     private fun displayWeight(weight: Float): String {
         val unit = if (SessionManager.getBoolean(SessionKey.IsMetric)) "kg" else "lbs"
-        return "${weight.toString().removeSuffix(".0")} $unit"
+        return "${weight.toDisplayText()} $unit"
     }
 
     fun displayLastWeight(): String = displayWeight(_uiState.value.userData.weight)

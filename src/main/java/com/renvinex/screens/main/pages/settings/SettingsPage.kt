@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 
 import com.renvinex.extensions.getUserAge
+import com.renvinex.extensions.toDisplayText
 import com.renvinex.extensions.metricToImperialHeight
 import com.renvinex.routes.Routes
 import com.renvinex.routes.path
@@ -257,7 +258,7 @@ fun PersonalStaticData(viewModel: MainVM) {
                         // e.g. 180 becomes "180 cm".
                         uiState.userData.height.metricToImperialHeight()
                     } else {
-                        "${uiState.userData.height.toString().removeSuffix(".0")} cm"
+                        "${uiState.userData.height.toDisplayText()} cm"
 
                     },
 

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.renvinex.extensions.metricToImperialHeight
+import com.renvinex.extensions.toDisplayText
 import com.renvinex.routes.Routes
 import com.renvinex.routes.path
 import com.renvinex.screens.editMeal.pages.BackTopBar
@@ -39,7 +40,7 @@ import com.renvinex.vms.MainVM
 fun PersonalDetail(navController: NavController, viewModel: MainVM) {
     val uiState by viewModel.uiState.collectAsState()
     val user = uiState.userData
-    val height = if (SessionManager.getBoolean(SessionKey.IsMetric)) "${user.height.toString().removeSuffix(".0")} cm" else user.height.metricToImperialHeight()
+    val height = if (SessionManager.getBoolean(SessionKey.IsMetric)) "${user.height.toDisplayText()} cm" else user.height.metricToImperialHeight()
     val rows = listOf(
         Triple("Goal Weight", viewModel.displayGoalWeight(), "goal"),
         Triple("Current weight", viewModel.displayLastWeight(), "weight"),
