@@ -3,7 +3,9 @@ package com.renvinex
 import android.Manifest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -52,8 +54,13 @@ class OnboardingTest {
         choose("Male")
         choose("3 - 5")
         choose("No")
-        wheel(0, 180 - 60)
+        // An imperial height picked before a flip back to metric is not kept as centimetres.
+        rule.onNode(isToggleable()).performClick()
+        wheel(0, 5 - 1)
+        rule.onNode(isToggleable()).performClick()
         wheel(1, 80 - 20)
+        rule.onNodeWithText("Next").assertIsNotEnabled()
+        wheel(0, 180 - 60)
         next()
         // Born in January, 36 years before this year.
         wheel(2, Calendar.getInstance().get(Calendar.YEAR) - 36 - 1900)
@@ -62,6 +69,8 @@ class OnboardingTest {
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(80f, 40f..160f)))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(75f) }
         rule.onNodeWithText("75.0 kg").assertIsDisplayed()
+        rule.onNodeWithText("lbs").performClick()
+        rule.onNodeWithText("165.3 lbs").assertIsDisplayed()
         next()
         rule.onNodeWithText("Losing 5.0 kg", substring = true).assertIsDisplayed()
         next()

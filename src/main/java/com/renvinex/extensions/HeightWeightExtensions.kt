@@ -18,6 +18,15 @@ fun getWeightInKG(weight: Float, isMetric: Boolean): Float =
     if (isMetric) weight else weight / LBS_PER_KG
 
 /**
+ * A weight kept in kilograms (fromMetric) or pounds, given in kilograms (toMetric) or pounds.
+ */
+fun convertWeight(weight: Float, fromMetric: Boolean, toMetric: Boolean): Float = when {
+    fromMetric == toMetric -> weight
+    toMetric -> weight / LBS_PER_KG
+    else -> weight * LBS_PER_KG
+}
+
+/**
  * A height or weight as shown, without a trailing ".0": 180.0 gives "180", 62.5 gives "62.5".
  */
 fun Float.toDisplayText(): String = toString().removeSuffix(".0")

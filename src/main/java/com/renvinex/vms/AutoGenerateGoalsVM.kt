@@ -414,8 +414,11 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         val dobCal = Calendar.getInstance()
         dobCal.time = date
         val dobYear = dobCal.get(Calendar.YEAR)
+        // A year is counted only once this year's birthday has come.
+        val month = Calendar.getInstance().get(Calendar.MONTH) - dobCal.get(Calendar.MONTH)
+        val beforeBirthday = month < 0 || month == 0 && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < dobCal.get(Calendar.DAY_OF_MONTH)
 
-        return currentYear - dobYear
+        return currentYear - dobYear - if (beforeBirthday) 1 else 0
     }
 
     override fun addUserDataListener(onError: (Throwable?) -> Unit) {
@@ -434,11 +437,11 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         // With no signed-in user, nothing is saved and onResult is never called.
         Firebase.auth.currentUser?.let {
             try {
-                // The catch only sees exceptions thrown while starting the write, not ones
-                // reported by the task.
+                // The catch sees exceptions thrown while starting the write; the task reports the
+                // write's own failure.
                 getUserDataCollection().document(it.uid).set(data)
                     .addOnCompleteListener {
-                        onResult(null)
+                        onResult(it.exception)
                     }
             } catch (e: Exception) {
                 onResult(e)

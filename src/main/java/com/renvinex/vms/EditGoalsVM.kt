@@ -143,9 +143,9 @@ class EditGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel() {
                 // The document is keyed by the auth uid, and set replaces the whole document.
                 getUserDataCollection().document(currentUser.uid).set(userData.value)
                 .addOnCompleteListener {
-                    // This listener runs on completion whether or not the write succeeded.
-                    // onResult only receives an exception when set itself throws.
-                    onResult(null)
+                    // This listener runs on completion whether or not the write succeeded, and
+                    // hands on the write's failure, if any.
+                    onResult(it.exception)
                 }
             } catch (e: Exception) {
                 onResult(e)

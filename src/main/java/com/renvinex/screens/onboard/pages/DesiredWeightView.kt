@@ -16,16 +16,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.renvinex.extensions.convertWeight
 import com.renvinex.screens.onboard.enums.OnBoardType
 import com.renvinex.vms.OnBoardVM
 import com.renvinex.widgets.PodcastSlider
 import com.renvinex.widgets.TextSwitch
 import com.renvinex.widgets.rememberPodcastSliderState
+import java.util.Locale
 
 @Composable
 fun DesiredWeightView(viewModel: OnBoardVM) {
     val items = listOf("lbs", "kg")
     var isMetric by remember { mutableStateOf(viewModel.weightType == "kg") }
+    // The slider keeps the unit of the height and weight page; the switch converts what is shown.
+    fun shown(value: Float) = convertWeight(value, viewModel.weightType == "kg", isMetric)
     val weight = viewModel.heightWeightResult.weight
     Column(
         modifier = Modifier.padding(15.dp),
@@ -54,13 +58,13 @@ fun DesiredWeightView(viewModel: OnBoardVM) {
             thumb = { desired ->
                 viewModel.setValue(OnBoardType.DesiredWeight, desired.toString())
                 Text(
-                    text = "$desired " + if (isMetric) "kg" else "lbs",
+                    text = String.format(Locale.ROOT, "%.1f %s", shown(desired), if (isMetric) "kg" else "lbs"),
                     fontSize = 32.sp,
                     fontWeight = FontWeight.W700,
                     lineHeight = 37.sp,
                 )
             },
-            track = { Text(text = "${it.toInt()}") }
+            track = { Text(text = "${shown(it).toInt()}") }
         )
         Spacer(Modifier.weight(1f))
     }

@@ -40,9 +40,10 @@ fun HeightAndWeightView(
     val isMetric = remember {
         mutableStateOf((viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel).isMetric)
     }
-    // Starts from a default model, not the stored one. Every pick copies into it and writes the
-    // whole model back, so a field not yet picked on this screen is sent with the default's value.
-    val showReferralModel = remember {
+    // Starts from a default model, not the stored one, and again after each unit flip, so that
+    // no pick mixes units. Every pick copies into it and writes the whole model back, so a field
+    // not yet picked in this unit is sent with the default's value.
+    val showReferralModel = remember(isMetric.value) {
         mutableStateOf(
             OnBoardHeightWeightResultModel()
         )

@@ -122,29 +122,21 @@ fun RatingView(viewModel: OnBoardVM) {
 fun rememberReviewTask(
     reviewManager: ReviewManager
 ): ReviewInfo? {
-    val context = LocalContext.current
     // Held in remember so the value survives recompositions; assigning it from the listener
-    // triggers a recomposition that returns the new value.
+    // triggers a recomposition that returns the new value. The caller launches the review flow.
     var reviewInfo by remember {
         mutableStateOf<ReviewInfo?>(null)
     }
-    // Keyed on reviewInfo, so the effect reruns when it changes from null to a result; while null
-    // it does nothing.
-    LaunchedEffect(reviewInfo) {
-        if (reviewInfo != null) {
-            // Requires the composition's context to be an Activity; the cast throws
-            // ClassCastException otherwise.
-            reviewManager.launchReviewFlow(context as Activity, reviewInfo!!)
-        }
-    }
-    //Execute request
-    reviewManager.requestReviewFlow().addOnCompleteListener { task: Task<ReviewInfo> ->
-        if (task.isSuccessful) {
-            //save the result to a state
-            reviewInfo = task.result
-        } else {
-            // Failure only logs, leaving reviewInfo unchanged.
-            Log.e("IN App Review", "Fail")
+    //Execute request, once for this composition rather than on every recomposition
+    LaunchedEffect(reviewManager) {
+        reviewManager.requestReviewFlow().addOnCompleteListener { task: Task<ReviewInfo> ->
+            if (task.isSuccessful) {
+                //save the result to a state
+                reviewInfo = task.result
+            } else {
+                // Failure only logs, leaving reviewInfo unchanged.
+                Log.e("IN App Review", "Fail")
+            }
         }
     }
     // Null until a request succeeds; after a failed request it stays null and no review flow is

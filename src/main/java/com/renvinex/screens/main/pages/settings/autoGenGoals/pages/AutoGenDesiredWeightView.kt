@@ -19,21 +19,27 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.renvinex.extensions.convertWeight
 import com.renvinex.screens.onboard.enums.OnBoardGoalType
 import com.renvinex.screens.onboard.enums.OnBoardType
 import com.renvinex.vms.AutoGenerateGoalsVM
 import com.renvinex.widgets.PodcastSlider
 import com.renvinex.widgets.rememberPodcastSliderState
 import com.renvinex.widgets.TextSwitch
+import java.util.Locale
 import kotlin.math.abs
 
 @Composable
 fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
     // The order matters: index 1 must be "kg", because the switch maps index 1 to metric and back.
     val items = listOf("lbs", "kg")
-    // Read from the view model only on first composition. Toggling the switch only changes the
-    // unit label; the slider value is not converted.
+    // Read from the view model only on first composition. The slider keeps the view model's
+    // unit; toggling the switch converts only what is shown, so 75 kg shows as 165.3 lbs.
     var isMetric by remember { mutableStateOf(viewModel.getWeightType() == "kg") }
+    fun shown(value: Float) = String.format(
+        Locale.ROOT, "%.1f %s",
+        convertWeight(value, viewModel.getWeightType() == "kg", isMetric), if (isMetric) "kg" else "lbs"
+    )
     Column(
         modifier = Modifier.padding(15.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -73,7 +79,7 @@ fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
                 state = state,
                 thumb = { weight ->
                     viewModel.setValue(OnBoardType.DesiredWeight, weight.toString())
-                    val desc = weight.toString() + " " + if (isMetric) "kg" else "lbs"
+                    val desc = shown(weight)
                     Text(
                         text = desc,
                         fontSize = 32.sp,
@@ -82,7 +88,7 @@ fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
                     )
                 },
                 track = { value ->
-                    Text(text = value.toString() + " " + if (isMetric) "kg" else "lbs")
+                    Text(text = shown(value))
                 }
             )
         }

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.sp
 
 import com.appsaint.wheelpicker.WheelPickerDefaults
 import com.appsaint.wheelpicker.WheelTextPicker
+import com.renvinex.extensions.convertWeight
 import com.renvinex.extensions.getHeightInCm
 import com.renvinex.extensions.getWeightInKG
 import com.renvinex.extensions.metricToImperialHeightFeet
@@ -241,8 +242,8 @@ fun MetricView(
 
 /**
  * Pound wheel covering 40 to 800. The start index is not remembered, so it is looked up again on
- * every recomposition. The stored weight is matched with no unit conversion and truncated, so
- * 150.9 becomes "150 lb". indexOf gives -1 when no label matches, for example below 40.
+ * every recomposition. The stored weight is converted to pounds and truncated, so 150.9 becomes
+ * "150 lb" and 70 kg "154 lb". indexOf gives -1 when no label matches, for example below 40.
  */
 @Composable
 fun ImperialWeightView(
@@ -252,7 +253,7 @@ fun ImperialWeightView(
     val weight_list = viewModel.getListWithType(40, 800, "lb")
     val tempData =
         (viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel)
-    val selectedIndex = weight_list.indexOf("${tempData.weight.toInt()} lb")
+    val selectedIndex = weight_list.indexOf("${convertWeight(tempData.weight, tempData.isMetric, false).toInt()} lb")
     WheelTextPicker(
         startIndex = selectedIndex,
         size = DpSize(120.dp, 150.dp),
