@@ -54,20 +54,20 @@ class EditMealTest {
 
     @Test
     fun servingsIngredientsAndValuesAreSavedTogether() {
-        // The edit buttons follow the servings' minus button: calories, protein, carbs, fats.
-        rule.onAllNodesWithContentDescription("Remove")[0].performClick()
+        // The servings' minus button, then the edit buttons: calories, protein, carbs, fats.
+        rule.onNodeWithContentDescription("Remove").performClick()
         // The second ingredient, Toast, is left out at half a serving: 118 - 40 calories.
         rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[1].performClick()
         rule.onNodeWithText("78").assertIsDisplayed()
         repeat(2) { rule.onNodeWithContentDescription("Add").performClick() }
         rule.onNodeWithText("234").assertIsDisplayed()
-        rule.onAllNodesWithContentDescription("Remove")[2].performClick()
+        rule.onAllNodesWithContentDescription("Edit")[1].performClick()
         rule.onNodeWithText("Edit Protein").assertIsDisplayed()
         rule.onNode(hasSetTextAction()).performTextReplacement("2")
         rule.onNodeWithContentDescription("Change").performClick()
         rule.onNodeWithText("36").assertIsDisplayed()
         // Confirming fats untouched keeps them.
-        rule.onAllNodesWithContentDescription("Remove")[4].performClick()
+        rule.onAllNodesWithContentDescription("Edit")[3].performClick()
         rule.onNodeWithContentDescription("Change").performClick()
         rule.onNodeWithText("Save").performClick()
 
@@ -81,7 +81,7 @@ class EditMealTest {
     @Test
     fun cancelLeavesTheMealAsItWas() {
         // Half a serving and back gives the values of one again.
-        rule.onAllNodesWithContentDescription("Remove")[0].performClick()
+        rule.onNodeWithContentDescription("Remove").performClick()
         rule.onNodeWithContentDescription("Add").performClick()
         listOf("15", "16", "11").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
         rule.onNodeWithContentDescription("Add").performClick()

@@ -57,7 +57,7 @@ class FoodRepository {
                 mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "image"))
 
             } else {
-                val errorMessage = response.errorBody().toString()
+                val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
                     com.renvinex.retrofit.Response.Error(
                         errorMessage,
@@ -110,7 +110,7 @@ class FoodRepository {
                     )
                 )
             } else {
-                val errorMessage = response.errorBody().toString()
+                val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
                     com.renvinex.retrofit.Response.Error(
                         errorMessage,
@@ -158,7 +158,7 @@ class FoodRepository {
                 mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "describe"))
 
             } else {
-                val errorMessage = response.errorBody().toString()
+                val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
                     com.renvinex.retrofit.Response.Error(
                         errorMessage,
@@ -208,7 +208,7 @@ class FoodRepository {
                 mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "label"))
 
             } else {
-                val errorMessage = response.errorBody().toString()
+                val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
                     com.renvinex.retrofit.Response.Error(
                         errorMessage,
@@ -229,7 +229,8 @@ class FoodRepository {
 
     /**
      * Only calories, protein, fats and carbs come from the reply. Name, servings and the other
-     * fields stay as in food. onSuccess runs only when the reply body parses to a non-null value.
+     * fields stay as in food. onSuccess runs only when the reply body parses to a non-null value;
+     * an empty reply is posted as an Error.
      */
     suspend fun getFixedFoodData(
         food: FoodNutritionData,
@@ -270,7 +271,7 @@ class FoodRepository {
                                 carbs = it.carbs,
                             ), "fix"
                         )
-                    }
+                    } ?: com.renvinex.retrofit.Response.Error("No fixed values in the reply", result.copy(name = null))
                 )
                 data?.let {
                     onSuccess.invoke(
@@ -285,7 +286,7 @@ class FoodRepository {
                 // Logged on every successful HTTP status, including when the body is null.
                 MixPanel.logFoodFix()
             } else {
-                val errorMessage = response.errorBody().toString()
+                val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
                     com.renvinex.retrofit.Response.Error(
                         errorMessage,

@@ -83,7 +83,7 @@ internal object `ComposableSingletons$EditMealKt` {
                         id = R.drawable.baseline_edit_24,
 
                         ),
-                    contentDescription = "Remove",
+                    contentDescription = "Edit",
                     tint = Color.Black,
                 )
             }) as @Composable () -> Unit
@@ -124,7 +124,7 @@ internal object `ComposableSingletons$EditMealKt` {
                         id = R.drawable.baseline_edit_24,
 
                         ),
-                    contentDescription = "Remove",
+                    contentDescription = "Edit",
                     tint = Color.Black,
                 )
             }) as @Composable () -> Unit
@@ -138,7 +138,7 @@ internal object `ComposableSingletons$EditMealKt` {
                     painter = painterResource(
                         id = R.drawable.baseline_edit_24,
                     ),
-                    contentDescription = "Remove",
+                    contentDescription = "Edit",
                     tint = Color.Black,
                 )
             }) as @Composable () -> Unit
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$EditMealKt` {
                         id = R.drawable.baseline_edit_24,
 
                         ),
-                    contentDescription = "Remove",
+                    contentDescription = "Edit",
                     tint = Color.Black,
                 )
             }) as @Composable () -> Unit
@@ -180,7 +180,7 @@ internal object `ComposableSingletons$EditMealKt` {
                     painter = painterResource(
                         id = R.drawable.baseline_arrow_forward_ios_24,
                     ),
-                    contentDescription = "Remove",
+                    contentDescription = "Open",
                     tint = Color.Black,
                 )
             }) as @Composable () -> Unit

@@ -24,6 +24,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -284,8 +285,8 @@ fun Main(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // Swiping is turned off, so pages change only through BottomNav. The page-view
-                    // log in the page lambda runs each time that page content composes, not once
-                    // per visit.
+                    // log runs once each time the pager settles on a page, not for the pages it
+                    // passes or on recomposition.
                     HorizontalPager(
                         state = pagerState,
                         userScrollEnabled = false,
@@ -293,7 +294,9 @@ fun Main(
                             .fillMaxSize()
                             .weight(1f)
                     ) { page ->
-                        MixPanel.logPageViewed(viewModel.bottomNavList[page].type.name.lowercase())
+                        LaunchedEffect(pagerState.settledPage) {
+                            if (page == pagerState.settledPage) MixPanel.logPageViewed(viewModel.bottomNavList[page].type.name.lowercase())
+                        }
                         // Page types other than the three listed render an empty page.
                         when (viewModel.bottomNavList[page].type) {
                             MainPageType.Home -> HomePage(
