@@ -1,5 +1,6 @@
 package com.renvinex.extensions
 
+import java.util.Locale
 import kotlin.math.roundToInt
 
 private const val CM_PER_INCH = 2.54f
@@ -25,6 +26,13 @@ fun convertWeight(weight: Float, fromMetric: Boolean, toMetric: Boolean): Float 
     toMetric -> weight / LBS_PER_KG
     else -> weight * LBS_PER_KG
 }
+
+/**
+ * A weight kept in kilograms (fromMetric) or pounds as shown in kilograms (toMetric) or pounds,
+ * with one decimal and the unit: 75 kg in pounds gives "165.3 lbs".
+ */
+fun convertWeightText(weight: Float, fromMetric: Boolean, toMetric: Boolean): String =
+    String.format(Locale.ROOT, "%.1f %s", convertWeight(weight, fromMetric, toMetric), if (toMetric) "kg" else "lbs")
 
 /**
  * A height or weight as shown, without a trailing ".0": 180.0 gives "180", 62.5 gives "62.5".

@@ -1,6 +1,5 @@
 package com.renvinex.vms
 
-import android.icu.text.SimpleDateFormat
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateListOf
@@ -8,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.renvinex.R
 import com.renvinex.extensions.getHeightInCm
+import com.renvinex.extensions.getUserAge
 import com.renvinex.extensions.getWeightInKG
 import com.renvinex.google.firestore.interfaces.UserDataService
 import com.renvinex.google.firestore.models.UserData
@@ -24,7 +24,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
 import java.util.Calendar
-import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -407,18 +406,8 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         if (dob.isEmpty()) {
             return 0
         }
-        val format = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
-        val date = format.parse(dob)
-        val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-
-        val dobCal = Calendar.getInstance()
-        dobCal.time = date
-        val dobYear = dobCal.get(Calendar.YEAR)
-        // A year is counted only once this year's birthday has come.
-        val month = Calendar.getInstance().get(Calendar.MONTH) - dobCal.get(Calendar.MONTH)
-        val beforeBirthday = month < 0 || month == 0 && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < dobCal.get(Calendar.DAY_OF_MONTH)
-
-        return currentYear - dobYear - if (beforeBirthday) 1 else 0
+        // Whole years, counting this year only once the birthday has come.
+        return getUserAge(dob).toInt()
     }
 
     override fun addUserDataListener(onError: (Throwable?) -> Unit) {

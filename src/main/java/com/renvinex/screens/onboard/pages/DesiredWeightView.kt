@@ -17,12 +17,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvinex.extensions.convertWeight
+import com.renvinex.extensions.convertWeightText
 import com.renvinex.screens.onboard.enums.OnBoardType
 import com.renvinex.vms.OnBoardVM
 import com.renvinex.widgets.PodcastSlider
 import com.renvinex.widgets.TextSwitch
 import com.renvinex.widgets.rememberPodcastSliderState
-import java.util.Locale
 
 @Composable
 fun DesiredWeightView(viewModel: OnBoardVM) {
@@ -58,7 +58,7 @@ fun DesiredWeightView(viewModel: OnBoardVM) {
             thumb = { desired ->
                 viewModel.setValue(OnBoardType.DesiredWeight, desired.toString())
                 Text(
-                    text = String.format(Locale.ROOT, "%.1f %s", shown(desired), if (isMetric) "kg" else "lbs"),
+                    text = convertWeightText(desired, viewModel.weightType == "kg", isMetric),
                     fontSize = 32.sp,
                     fontWeight = FontWeight.W700,
                     lineHeight = 37.sp,

@@ -19,14 +19,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.renvinex.extensions.convertWeight
+import com.renvinex.extensions.convertWeightText
 import com.renvinex.screens.onboard.enums.OnBoardGoalType
 import com.renvinex.screens.onboard.enums.OnBoardType
 import com.renvinex.vms.AutoGenerateGoalsVM
 import com.renvinex.widgets.PodcastSlider
 import com.renvinex.widgets.rememberPodcastSliderState
 import com.renvinex.widgets.TextSwitch
-import java.util.Locale
 import kotlin.math.abs
 
 @Composable
@@ -36,10 +35,7 @@ fun AutoGenDesiredWeightView(viewModel: AutoGenerateGoalsVM) {
     // Read from the view model only on first composition. The slider keeps the view model's
     // unit; toggling the switch converts only what is shown, so 75 kg shows as 165.3 lbs.
     var isMetric by remember { mutableStateOf(viewModel.getWeightType() == "kg") }
-    fun shown(value: Float) = String.format(
-        Locale.ROOT, "%.1f %s",
-        convertWeight(value, viewModel.getWeightType() == "kg", isMetric), if (isMetric) "kg" else "lbs"
-    )
+    fun shown(value: Float) = convertWeightText(value, viewModel.getWeightType() == "kg", isMetric)
     Column(
         modifier = Modifier.padding(15.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
