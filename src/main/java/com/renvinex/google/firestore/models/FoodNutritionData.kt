@@ -1,9 +1,18 @@
 package com.renvinex.google.firestore.models
 
+import android.annotation.SuppressLint
 import android.net.Uri
 import com.google.gson.Gson
 import java.io.Serializable
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+
+/**
+ * 12-hour time with AM/PM marker; Locale.ROOT keeps output independent of device locale.
+ */
+@SuppressLint("SimpleDateFormat")
+val timeFormat = SimpleDateFormat("hh:mm a", Locale.ROOT)
 
 data class FoodNutritionData(
         var calories: Int = 0,
