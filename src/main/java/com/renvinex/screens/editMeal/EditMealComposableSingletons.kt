@@ -19,7 +19,7 @@ import com.renvinex.R
 import com.skydoves.landscapist.fresco.FrescoImageState
 
 // Capture-free composable lambdas of the edit meal screen, created once and shared.
-internal object `ComposableSingletons$EditMealKt` {
+internal object EditMealComposableSingletons {
     /**
      * Each key labels this lambda's group in the composition and must stay distinct from the
      * others here. tracked = false fits because the block reads no outer values, so there is
@@ -27,13 +27,13 @@ internal object `ComposableSingletons$EditMealKt` {
      * lambda, so blocks with parameters are not wrapped again: the wrapper's call of a wrapped
      * lambda fails its arity check.
      */
-    internal val lambda_1: @Composable (RowScope) -> Unit =
+    internal val cancelLabel: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 // Row-scoped label, sized to fill a button-style slot that takes RowScope content.
                 MyText("Cancel")
             }
 
-    internal val lambda_2: @Composable (RowScope) -> Unit =
+    internal val saveLabel: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 MyText("Save")
             }
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$EditMealKt` {
      * Image shown in place of a picture that failed to load. The failure state is taken only to
      * match the slot's signature and is not read.
      */
-    internal val lambda_3: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
+    internal val imageFailure: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
             @Composable fun BoxScope.(
                 it: FrescoImageState.Failure
             ) {
@@ -58,7 +58,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }
 
-    internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(
+    internal val removeIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 726192555,
         tracked = false,
         block =
@@ -73,7 +73,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_5: @Composable () -> Unit = composableLambdaInstance(
+    internal val editCaloriesIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 1506378978,
         tracked = false,
         block =
@@ -88,18 +88,18 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_6: @Composable (RowScope) -> Unit =
+    internal val gramsUnit: @Composable (RowScope) -> Unit =
             @Composable fun RowScope.() {
                 MyText("g")
             }
 
-    internal val lambda_7: @Composable (ColumnScope) -> Unit =
+    internal val divider: @Composable (ColumnScope) -> Unit =
             @Composable fun ColumnScope.() {
                 // The divider colour is a fixed light grey, so it does not follow the theme.
                 HorizontalDivider(color = Color(0xFFC1C1C1))
             }
 
-    internal val lambda_8: @Composable () -> Unit = composableLambdaInstance(
+    internal val blackRemoveIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 1307354438,
         tracked = false,
         block =
@@ -114,7 +114,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_9: @Composable () -> Unit = composableLambdaInstance(
+    internal val editProteinIcon: @Composable () -> Unit = composableLambdaInstance(
         key = -836302708,
         tracked = false,
         block =
@@ -129,7 +129,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_10: @Composable () -> Unit = composableLambdaInstance(
+    internal val editCarbsIcon: @Composable () -> Unit = composableLambdaInstance(
         key = 1867479154,
         tracked = false,
         block =
@@ -143,7 +143,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_11: @Composable () -> Unit = composableLambdaInstance(
+    internal val noIngredientsText: @Composable () -> Unit = composableLambdaInstance(
         key = 24473065,
         tracked = false,
         block =
@@ -156,7 +156,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 }
             }) as @Composable () -> Unit
 
-    internal val lambda_12: @Composable () -> Unit = composableLambdaInstance(
+    internal val editFatsIcon: @Composable () -> Unit = composableLambdaInstance(
         key = -1392759255,
         tracked = false,
         block =
@@ -171,7 +171,7 @@ internal object `ComposableSingletons$EditMealKt` {
                 )
             }) as @Composable () -> Unit
 
-    internal val lambda_13: @Composable () -> Unit = composableLambdaInstance(
+    internal val openArrowIcon: @Composable () -> Unit = composableLambdaInstance(
         key = -838284152,
         tracked = false,
         block =
@@ -186,10 +186,10 @@ internal object `ComposableSingletons$EditMealKt` {
             }) as @Composable () -> Unit
 
     /**
-     * Same placeholder as lambda_3, but kept as its own instance with its own key, so the two
+     * Same placeholder as imageFailure, but kept as its own instance with its own key, so the two
      * image slots do not share a group.
      */
-    internal val lambda_14: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
+    internal val secondImageFailure: @Composable (BoxScope, FrescoImageState.Failure) -> Unit =
                 @Composable fun BoxScope.(
                     it: FrescoImageState.Failure
                 ) {

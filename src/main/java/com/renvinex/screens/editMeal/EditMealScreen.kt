@@ -88,12 +88,11 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
     }
     var issue by remember { mutableStateOf<String?>(null) }
     val uiState by viewModel.uiState.collectAsState()
-    val singletons = `ComposableSingletons$EditMealKt`
     val values = listOf(
-        NutritionValue("Calories", meal.calories, R.drawable.ic_calories, black, singletons.lambda_5),
-        NutritionValue("Protein", meal.protein, R.drawable.ic_protein, red, singletons.lambda_9),
-        NutritionValue("Carbs", meal.carbs, R.drawable.ic_carbs, orange, singletons.lambda_10),
-        NutritionValue("Fats", meal.fats, R.drawable.ic_fats, blue, singletons.lambda_12),
+        NutritionValue("Calories", meal.calories, R.drawable.ic_calories, black, EditMealComposableSingletons.editCaloriesIcon),
+        NutritionValue("Protein", meal.protein, R.drawable.ic_protein, red, EditMealComposableSingletons.editProteinIcon),
+        NutritionValue("Carbs", meal.carbs, R.drawable.ic_carbs, orange, EditMealComposableSingletons.editCarbsIcon),
+        NutritionValue("Fats", meal.fats, R.drawable.ic_fats, blue, EditMealComposableSingletons.editFatsIcon),
     )
     // An edited value comes back from EditNutritionValues under its label.
     values.forEach { value ->
@@ -131,7 +130,7 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                 OutlinedButton(
                     onClick = { navController.popBackStack() },
                     modifier = Modifier.weight(1f).height(50.dp),
-                    content = singletons.lambda_1,
+                    content = EditMealComposableSingletons.cancelLabel,
                 )
                 Button(
                     onClick = {
@@ -140,7 +139,7 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                     },
                     modifier = Modifier.weight(1f).height(50.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = black),
-                    content = singletons.lambda_2,
+                    content = EditMealComposableSingletons.saveLabel,
                 )
             }
         },
@@ -152,13 +151,13 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
             FrescoImage(
                 imageUrl = meal.image,
                 modifier = Modifier.fillMaxWidth().height(220.dp).background(grey),
-                failure = singletons.lambda_3,
+                failure = EditMealComposableSingletons.imageFailure,
             )
             Column(Modifier.padding(horizontal = 15.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(meal.time(), color = smallText)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(meal.name().orEmpty(), Modifier.weight(1f), fontSize = 24.sp, fontWeight = FontWeight.W700)
-                    IconButton(onClick = { if (meal.servings > 0.5f) setServings(meal.servings - 0.5f) }, content = singletons.lambda_4)
+                    IconButton(onClick = { if (meal.servings > 0.5f) setServings(meal.servings - 0.5f) }, content = EditMealComposableSingletons.removeIcon)
                     Text("${meal.servings}", fontSize = 18.sp)
                     IconButton(onClick = { setServings(meal.servings + 0.5f) }) {
                         Icon(painterResource(R.drawable.baseline_add_24), contentDescription = "Add")
@@ -174,7 +173,7 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                         Text(value.label, Modifier.weight(1f))
                         Row {
                             Text("${value.value}", fontWeight = FontWeight.W700)
-                            if (value.label != "Calories") singletons.lambda_6(this)
+                            if (value.label != "Calories") EditMealComposableSingletons.gramsUnit(this)
                         }
                         IconButton(
                             onClick = {
@@ -187,9 +186,9 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                         )
                     }
                 }
-                singletons.lambda_7(this)
+                EditMealComposableSingletons.divider(this)
                 Text("Ingredients", fontSize = 18.sp, fontWeight = FontWeight.W700)
-                if (meal.ingredients.isEmpty()) singletons.lambda_11()
+                if (meal.ingredients.isEmpty()) EditMealComposableSingletons.noIngredientsText()
                 meal.ingredients.forEachIndexed { index, ingredient ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Column(Modifier.weight(1f)) {
@@ -214,7 +213,7 @@ fun EditMeal(navController: NavController, viewModel: MainVM, food: String) {
                 ) {
                     Image(painterResource(R.drawable.ic_ai_star), contentDescription = null, modifier = Modifier.size(20.dp))
                     Text("Fix results", Modifier.weight(1f), fontWeight = FontWeight.W600)
-                    singletons.lambda_13()
+                    EditMealComposableSingletons.openArrowIcon()
                 }
                 issue?.let { text ->
                     OutlinedTextField(
