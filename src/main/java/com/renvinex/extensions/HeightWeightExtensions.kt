@@ -4,7 +4,7 @@ import java.util.Locale
 import kotlin.math.roundToInt
 
 private const val CM_PER_INCH = 2.54f
-private const val LBS_PER_KG = 2.20462f
+const val LBS_PER_KG = 2.20462f
 
 /**
  * Height is kept in centimetres for metric users and in inches otherwise.

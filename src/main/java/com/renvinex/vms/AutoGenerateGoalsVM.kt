@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.renvinex.R
+import com.renvinex.extensions.LBS_PER_KG
 import com.renvinex.extensions.getHeightInCm
 import com.renvinex.extensions.getUserAge
 import com.renvinex.extensions.getWeightInKG
@@ -219,11 +220,11 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
     }
 
     @Stable
-    fun getListWithType(min: Int, times: Int, type: String): List<String> {
+    fun getListWithType(min: Int, max: Int, type: String): List<String> {
         val list: MutableList<String> = mutableListOf()
         // The range includes both ends: (1, 3, "kg") gives "1 kg", "2 kg", "3 kg". A min above
-        // times gives an empty list.
-        for (i in min..times) {
+        // max gives an empty list.
+        for (i in min..max) {
             if (type.isBlank()) {
                 list.add("$i")
             } else {
@@ -251,8 +252,7 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
             value.toString()
         } else {
             // This converts pounds to kilograms, so 154 becomes about 69.85.
-            val calculate = value / 2.20462
-            calculate.toString()
+            (value / 2.20462).toString()
         }
     }
 
@@ -274,37 +274,37 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
 
     fun generatesGoals(onResult: (exception: Throwable?) -> Unit) {
         // The gender factor comes from the saved userData, as in the BMR step.
-        val multiMapping = if (_uiState.value.userData.gender == "Male") {
+        val genderFactor = if (_uiState.value.userData.gender == "Male") {
             1.0
         } else 0.75
         // Constants
-        val caloriesBurnedPerPoundPerDay = 3500
+        val caloriesPerPound = 3500
 
         // Map goal rates to weight loss/gain per week
         val goalRate = getValue(OnBoardType.GoalTime).toString().toFloat()
         // The goal rate is scaled by 2.20462 to pounds a week. A rate of 0.5 gives 1.10231 lbs,
         // and with 3500 / 7 = 500 that makes about 551.2 kcal a day.
-        val goalMultiple = goalRate * 2.20462
+        val poundsPerWeek = goalRate * 2.20462
 
 
         // Convert weight to pounds if in kg
         val weightInPounds = if (getHeightWeightResult().isMetric) {
-            getHeightWeightResult().weight * 2.20462f // convert kg to lbs
+            getHeightWeightResult().weight * LBS_PER_KG // convert kg to lbs
         } else {
             getHeightWeightResult().weight
         }
 
         // Calculate daily calorie offset for the target goal rate
-        val calorieOffset = goalMultiple * (caloriesBurnedPerPoundPerDay / 7.0) // per day offset
+        val calorieOffset = poundsPerWeek * (caloriesPerPound / 7.0) // per day offset
 
         // Calculate how long it will take to reach the goal weight
         val goalOffset = getGoalOffset()
-        val totalWeightDifference = abs(goalOffset) * if (getHeightWeightResult().isMetric) 2.20462f else 1f
+        val totalWeightDifference = abs(goalOffset) * if (getHeightWeightResult().isMetric) LBS_PER_KG else 1f
         // Days to goal are pounds to change times 3500 over the daily offset. 11.02 lbs at 551.2
         // kcal a day gives 11.02 * 3500 / 551.2 ≈ 70 days. A zero rate with a zero difference
         // gives 0 * infinity, which is NaN, so one day is added instead.
         val daysToGoal =
-            totalWeightDifference * (caloriesBurnedPerPoundPerDay / calorieOffset) // total days to goal
+            totalWeightDifference * (caloriesPerPound / calorieOffset) // total days to goal
 
         // Calculate the date when the goal will be reached
         val calendar = Calendar.getInstance()
@@ -329,10 +329,10 @@ class AutoGenerateGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel(), Use
         }
 
         // Protein allocation based on weight in pounds, plus a share of the calorie adjustment
-        val adjifctedCalories = (maintenanceCalories - tdee)
+        val adjustedCalories = (maintenanceCalories - tdee)
         // Protein is rounded-up body weight in pounds times the gender factor, plus 5% of the
         // calorie adjustment. A male at 176.37 lbs who is losing gives 177 - 27.56 = 149.44 g.
-        val proteinInGrams = ceil(multiMapping * weightInPounds) + adjifctedCalories * 0.05
+        val proteinInGrams = ceil(genderFactor * weightInPounds) + adjustedCalories * 0.05
         val proteinCalories = proteinInGrams * 4 // 4 calories per gram of protein
 
         // Macro allocations

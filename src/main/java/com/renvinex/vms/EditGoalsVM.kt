@@ -27,7 +27,7 @@ class EditGoalsVM(savedStateHandle: SavedStateHandle) : ViewModel() {
      * The "user" argument is UserData as JSON; without it the ViewModel cannot be built and throws
      * at once.
      */
-    private val user: String = savedStateHandle["user"] ?: throw IllegalStateException("Required value was null.")
+    private val user: String = checkNotNull(savedStateHandle["user"])
     private val _userData: MutableStateFlow<UserData> = MutableStateFlow(UserData())
     private val _uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState())
 

@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class EditPersonalDetailVM(savedStateHandle: SavedStateHandle) : ViewModel() {
-    private val user: String = savedStateHandle["user"] ?: throw IllegalStateException("Required value was null.")
+    private val user: String = checkNotNull(savedStateHandle["user"])
     /**
      * type selects the title; defaultValue is optional and null when not passed.
      */
-    val type: String = savedStateHandle["type"] ?: throw IllegalStateException("Required value was null.")
+    val type: String = checkNotNull(savedStateHandle["type"])
     val defaultValue = savedStateHandle.get<String?>("defaultValue")
     private val _userData: MutableStateFlow<UserData> = MutableStateFlow(UserData())
     val userData = _userData.asStateFlow()
@@ -26,10 +26,10 @@ class EditPersonalDetailVM(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     /**
      * The range is inclusive, so (1, 3, "kg") gives "1 kg", "2 kg", "3 kg". A blank type gives
-     * bare numbers, and times below min gives an empty list.
+     * bare numbers, and max below min gives an empty list.
      */
-    fun getListWithType(min: Int, times: Int, type: String) = buildList<String> {
-        for (i in min..times)
+    fun getListWithType(min: Int, max: Int, type: String) = buildList<String> {
+        for (i in min..max)
         {
             if (type.isBlank())
                 add("$i")

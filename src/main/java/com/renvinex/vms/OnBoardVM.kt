@@ -106,8 +106,8 @@ class OnBoardVM : ViewModel() {
 
     fun showNextButton(page: Int): Boolean = AutoGenerateGoalsVM.UiState(onBoardList = list).showNextButton(page)
 
-    fun getListWithType(min: Int, times: Int, type: String): List<String> =
-        (min..times).map { if (type.isBlank()) "$it" else "$it $type" }
+    fun getListWithType(min: Int, max: Int, type: String): List<String> =
+        (min..max).map { if (type.isBlank()) "$it" else "$it $type" }
 
     val heightWeightResult: OnBoardHeightWeightResultModel
         get() = getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvinex.R
+import com.renvinex.extensions.LBS_PER_KG
 import com.renvinex.ui.theme.black
 import com.renvinex.ui.theme.grey
 import com.renvinex.ui.theme.white
@@ -50,7 +51,7 @@ fun GoalTimeView(weightType: String, goalRate: Any, onSelect: (String) -> Unit) 
         Spacer(Modifier.weight(1f))
         paces.forEach { (image, kilograms) ->
             val selected = goalRate.toString().toFloatOrNull() == kilograms
-            val speed = if (weightType == "kg") kilograms else kilograms * 2.20462f
+            val speed = if (weightType == "kg") kilograms else kilograms * LBS_PER_KG
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
