@@ -35,7 +35,7 @@ import com.renvinex.screens.onboard.pages.ItIsRealisticTargetView
 import com.renvinex.screens.onboard.pages.NotificationView
 import com.renvinex.screens.onboard.pages.RatingView
 import com.renvinex.screens.onboard.pages.SelectTrackingAppView
-import com.renvinex.screens.onboard.pages.StoppingYouList
+import com.renvinex.screens.onboard.pages.StoppingYouView
 import com.renvinex.screens.onboard.pages.WorkoutView
 import com.renvinex.ui.theme.black
 import com.renvinex.ui.theme.grey
@@ -79,7 +79,7 @@ fun OnBoard(navController: NavController, viewModel: OnBoardVM = viewModel()) {
                 OnBoardType.GoalTime -> GoalTimeView(viewModel.weightType, viewModel.getValue(OnBoardType.GoalTime)) {
                     viewModel.setValue(OnBoardType.GoalTime, it)
                 }
-                OnBoardType.StoppingYouList -> StoppingYouList(viewModel)
+                OnBoardType.StoppingYouList -> StoppingYouView(viewModel)
                 OnBoardType.SpecificDiet -> DietTypeView(viewModel)
                 OnBoardType.Accomplish -> AccomplishView(viewModel)
                 OnBoardType.Rating -> RatingView(viewModel)

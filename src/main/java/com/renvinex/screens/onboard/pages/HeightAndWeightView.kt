@@ -43,7 +43,7 @@ fun HeightAndWeightView(
     // Starts from a default model, not the stored one, and again after each unit flip, so that
     // no pick mixes units. Every pick copies into it and writes the whole model back, so a field
     // not yet picked in this unit is sent with the default's value.
-    val showReferralModel = remember(isMetric.value) {
+    val localValue = remember(isMetric.value) {
         mutableStateOf(
             OnBoardHeightWeightResultModel()
         )
@@ -74,8 +74,6 @@ fun HeightAndWeightView(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        val isMetricChecked = isMetric.value
-
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.spacedBy(25.dp),
@@ -92,7 +90,7 @@ fun HeightAndWeightView(
             // Toggling only changes local state. The view model's isMetric changes only when a
             // picker in the newly shown view finishes scrolling.
             Switch(
-                checked = isMetricChecked,
+                checked = isMetric.value,
                 onCheckedChange = { isChecked ->
                     isMetric.value = isChecked
                 },
@@ -139,9 +137,9 @@ fun HeightAndWeightView(
         // Only one branch stays in composition, so switching units discards the hidden pickers'
         // remembered indexes. Switching back restarts them at their fixed start indexes.
         if (isMetric.value) {
-            MetricView(viewModel, showReferralModel)
+            MetricView(viewModel, localValue)
         } else {
-            ImperialView(viewModel, showReferralModel)
+            ImperialView(viewModel, localValue)
         }
 
         Spacer(modifier = Modifier.weight(1f))
@@ -226,13 +224,12 @@ fun removeAndFloat(value: String, remove : String): Float {
 @Composable
 fun ImperialWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
     val range = viewModel.getListWithType(40, 800, "lb")
-    var model = viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel
-    val res = remember {
+    val selectedIndex = remember {
         // A position in range, not a weight in pounds.
         mutableIntStateOf(119)
     }
     WheelTextPicker(
-        startIndex = res.intValue,
+        startIndex = selectedIndex.intValue,
         size = DpSize(120.dp, 150.dp),
         texts = range,
         rowCount = 5,
@@ -241,7 +238,7 @@ fun ImperialWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
             color = darkGrey,
             border = null
         ), onScrollFinished = {
-            res.intValue = it
+            selectedIndex.intValue = it
             onDataChanged.invoke(range[it])
         }
     )
@@ -250,12 +247,12 @@ fun ImperialWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
 @Composable
 fun MetricWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
     val range = viewModel.getListWithType(20, 360, "kg")
-    val res = remember {
+    val selectedIndex = remember {
         // A position in range, not a weight in kilograms.
         mutableIntStateOf(70)
     }
     WheelTextPicker(
-        startIndex = res.intValue,
+        startIndex = selectedIndex.intValue,
         size = DpSize(120.dp, 150.dp),
         texts = range,
         rowCount = 5,
@@ -264,7 +261,7 @@ fun MetricWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
             color = darkGrey,
             border = null
         ), onScrollFinished = {
-            res.intValue = it
+            selectedIndex.intValue = it
             onDataChanged.invoke(range[it])
         }
     )
@@ -273,13 +270,12 @@ fun MetricWeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
 @Composable
 fun MetricHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
     val range = viewModel.getListWithType(60, 243, "cm")
-    var model = viewModel.getValue(OnBoardType.HeightAndWeight) as OnBoardHeightWeightResultModel
-    val res = remember {
+    val selectedIndex = remember {
         // A position in range, not a height in centimetres.
         mutableIntStateOf(50)
     }
     WheelTextPicker(
-        startIndex = res.intValue,
+        startIndex = selectedIndex.intValue,
         size = DpSize(120.dp, 150.dp),
         texts = range,
         rowCount = 5,
@@ -288,7 +284,7 @@ fun MetricHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
             color = darkGrey,
             border = null
         ), onScrollFinished = {
-            res.intValue = it
+            selectedIndex.intValue = it
             onDataChanged.invoke(range[it])
         }
     )
@@ -300,8 +296,8 @@ fun MetricHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
  */
 @Composable
 fun ImperialHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
-    val firstRange = viewModel.getListWithType(1, 8, "ft")
-    val middleRange = viewModel.getListWithType(0, 11, "in")
+    val feetRange = viewModel.getListWithType(1, 8, "ft")
+    val inchRange = viewModel.getListWithType(0, 11, "in")
 
     var indexFt = remember {
         mutableIntStateOf(5)
@@ -319,7 +315,7 @@ fun ImperialHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
         WheelTextPicker(
             startIndex = indexFt.intValue,
             size = DpSize(60.dp, 150.dp),
-            texts = firstRange,
+            texts = feetRange,
             rowCount = 5,
             selectorProperties = WheelPickerDefaults.selectorProperties(
                 shape = RoundedCornerShape(5.dp),
@@ -327,14 +323,14 @@ fun ImperialHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
                 border = null
             ), onScrollFinished = {
                 indexFt.intValue = it
-                onDataChanged.invoke("${(firstRange[it])} ${(middleRange[indexIn.intValue])}")
+                onDataChanged.invoke("${(feetRange[it])} ${(inchRange[indexIn.intValue])}")
             }
         )
         // Uses the remembered feet index, so scrolling only inches keeps the last chosen feet.
         WheelTextPicker(
             startIndex = indexIn.intValue,
             size = DpSize(60.dp, 150.dp),
-            texts = middleRange,
+            texts = inchRange,
             rowCount = 5,
             selectorProperties = WheelPickerDefaults.selectorProperties(
                 shape = RoundedCornerShape(5.dp),
@@ -342,7 +338,7 @@ fun ImperialHeightView(viewModel: OnBoardVM, onDataChanged: (String) -> Unit) {
                 border = null
             ), onScrollFinished = {
                 indexIn.intValue = it
-                onDataChanged.invoke("${(firstRange[indexFt.intValue])} ${(middleRange[it])}")
+                onDataChanged.invoke("${(feetRange[indexFt.intValue])} ${(inchRange[it])}")
             }
         )
     }

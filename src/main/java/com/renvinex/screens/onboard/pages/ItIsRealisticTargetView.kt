@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.SpanStyle
@@ -29,10 +27,6 @@ import kotlin.math.roundToInt
  */
 @Composable
 fun ItIsRealisticTargetView(viewModel: OnBoardVM){
-
-    val isKG = remember {
-        mutableStateOf(viewModel.weightType == "kg")
-    }
 
     Column(
         modifier = Modifier.padding(15.dp),

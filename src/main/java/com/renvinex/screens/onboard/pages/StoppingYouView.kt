@@ -35,7 +35,7 @@ import com.renvinex.vms.OnBoardVM
  * Single-choice onboarding page whose answer is stored under OnBoardType.StoppingYouList.
  */
 @Composable
-fun StoppingYouList(viewModel: OnBoardVM) {
+fun StoppingYouView(viewModel: OnBoardVM) {
     Column(
         modifier = Modifier.padding(15.dp), verticalArrangement = Arrangement.Top
     ) {
@@ -50,9 +50,9 @@ fun StoppingYouList(viewModel: OnBoardVM) {
         Spacer(modifier = Modifier.weight(1f))
         LazyColumn(
         ) {
-            var list = viewModel.stoppingYouList;
+            val list = viewModel.stoppingYouList
             items(list.size) { index ->
-                val item: OnBoardWorkoutModel = list.get(index)
+                val item: OnBoardWorkoutModel = list[index]
                 // Modifier order matters. The 10dp padding before background leaves an uncoloured
                 // gap between rows. The 5dp padding after it comes before clickable, so that
                 // coloured band lies outside the tap area.
