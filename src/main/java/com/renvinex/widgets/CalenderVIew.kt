@@ -68,24 +68,23 @@ fun CalenderVIew(viewModel: MainVM, onSelectDate: (Date) -> Unit) {
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
             reverseLayout = true
-        ) {
-            val containerIndex = it
+        ) { page ->
             // Each page's dates are drawn in reverse of their list order, to match the
             // right-to-left pager.
-            val c = dates.toList()[containerIndex].reversed()
+            val week = dates.toList()[page].reversed()
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
-                c.forEach { calendar ->
+                week.forEach { date ->
                     Column(
                         modifier = Modifier.clickable {
 
                             // Dates after today cannot be selected
-                            if (calendar.toRecordDate() <= Date().toRecordDate()) {
-                                onSelectDate(calendar)
+                            if (date.toRecordDate() <= Date().toRecordDate()) {
+                                onSelectDate(date)
                             }
                         },
                         verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -95,25 +94,25 @@ fun CalenderVIew(viewModel: MainVM, onSelectDate: (Date) -> Unit) {
 
                         // Future dates are dimmed to 40% alpha, matching the click rule above.
                         Text(
-                            daysFormatter.format(calendar).first().toString(),
+                            daysFormatter.format(date).first().toString(),
 
-                            color = if (calendar.toRecordDate() > Date().toRecordDate()) black.copy(
+                            color = if (date.toRecordDate() > Date().toRecordDate()) black.copy(
                                 alpha = 0.4f
                             ) else black
                         )
                         // Selected date gets a filled circle and today an outlined one; both can
-                        // apply at once. selectedDate must be non-null here.
+                        // apply at once.
                         Box(
                             Modifier
                                 .size(30.dp)
                                 .background(
-                                    if (calendar.toRecordDate() == viewModel.selectedDate.value!!.toRecordDate()) black else Color.Transparent,
+                                    if (date.toRecordDate() == viewModel.selectedDate.value.toRecordDate()) black else Color.Transparent,
                                     shape = CircleShape
                                 )
                                 .border(
                                     BorderStroke(
                                         1.dp,
-                                        if (calendar.toRecordDate() == Date().toRecordDate()) black else Color.Transparent
+                                        if (date.toRecordDate() == Date().toRecordDate()) black else Color.Transparent
                                     ), shape = CircleShape
                                 ),
                             Alignment.Center
@@ -121,8 +120,8 @@ fun CalenderVIew(viewModel: MainVM, onSelectDate: (Date) -> Unit) {
 
                             // Selected white text takes precedence over the future-date dimming.
                             Text(
-                                text = "${dateFormatter.format(calendar)}",
-                                color = if (calendar.toRecordDate() == viewModel.selectedDate.value!!.toRecordDate()) white else if (calendar.toRecordDate() > Date().toRecordDate()) black.copy(
+                                text = dateFormatter.format(date),
+                                color = if (date.toRecordDate() == viewModel.selectedDate.value.toRecordDate()) white else if (date.toRecordDate() > Date().toRecordDate()) black.copy(
                                     alpha = 0.4f
                                 ) else black,
 

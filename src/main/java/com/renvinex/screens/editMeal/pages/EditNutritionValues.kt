@@ -85,7 +85,7 @@ fun EditNutritionValues(
     // The field holds the multiplier of value and starts at "1" with the cursor after it, so
     // confirming at once hands value back unchanged. Keeping the selection in TextFieldValue, not
     // a plain String, is what lets the cursor position be set.
-    var food by remember { mutableStateOf(TextFieldValue("1", TextRange(1))) }
+    var multiplier by remember { mutableStateOf(TextFieldValue("1", TextRange(1))) }
     val view = LocalView.current
     SideEffect {
         // Requires the view's context to be an Activity. Any other context fails this cast at
@@ -135,7 +135,7 @@ fun EditNutritionValues(
                 // non-numeric text, such as "" or "1,5", parses to null and counts as 0, so the
                 // total drops to 0.0 instead of throwing. For example, value 250 with "2" typed
                 // gives 500.0, and "1.5" gives 375.0.
-                val calculated = value * (food.text.toFloatOrNull() ?: 0f)
+                val calculated = value * (multiplier.text.toFloatOrNull() ?: 0f)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -387,8 +387,8 @@ fun EditNutritionValues(
             // change is accepted as typed, and the numeric check happens only when the total is
             // computed.
             OutlinedTextField(
-                value = food,
-                onValueChange = { food = it },
+                value = multiplier,
+                onValueChange = { multiplier = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester)
