@@ -35,7 +35,7 @@ class FoodRepository {
             // postValue may be called off the main thread. If several values are posted before the
             // main thread runs, only the last is delivered, so a fast reply can replace Loading
             // unseen.
-            mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Loading(result))
+            mutableAddFoodLiveData.postValue(Response.Loading(result))
             // The request body is {"data":{"imageData":<base64>}}.
             val json = mapOf(
                 "data" to mapOf(
@@ -54,12 +54,12 @@ class FoodRepository {
                     recordDate = result.recordDate,
                     image = base64
                 )
-                mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "image"))
+                mutableAddFoodLiveData.postValue(Response.Success(data, "image"))
 
             } else {
                 val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Error(
+                    Response.Error(
                         errorMessage,
                         result.copy(name = null)
                     )
@@ -67,7 +67,7 @@ class FoodRepository {
             }
         } catch (e: Exception) {
             mutableAddFoodLiveData.postValue(
-                com.renvinex.retrofit.Response.Error(
+                Response.Error(
                     e.message.toString(),
                     result.copy(name = null)
                 )
@@ -79,13 +79,13 @@ class FoodRepository {
         // The file is read whole into memory before the try block, so a read failure escapes to
         // the caller instead of being posted as an Error. NO_WRAP keeps line breaks out of the
         // Base64 text.
-        val base64Image = android.util.Base64.encodeToString(image.readBytes(), Base64.NO_WRAP)
+        val base64Image = Base64.encodeToString(image.readBytes(), Base64.NO_WRAP)
         val result = FoodNutritionData(
             recordDate = recordDate.toRecordDate(),
             image = base64Image
         )
         try {
-            mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Loading(result))
+            mutableAddFoodLiveData.postValue(Response.Loading(result))
             // Only the barcode is sent; the photo stays local and is attached to the result
             // afterwards.
             val json = mapOf(
@@ -104,7 +104,7 @@ class FoodRepository {
                         image = base64Image
                     )
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Success(
+                    Response.Success(
                         data,
                         "barcode"
                     )
@@ -112,7 +112,7 @@ class FoodRepository {
             } else {
                 val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Error(
+                    Response.Error(
                         errorMessage,
                         result.copy(name = null)
                     )
@@ -123,7 +123,7 @@ class FoodRepository {
         ) {
             e.printStackTrace()
             mutableAddFoodLiveData.postValue(
-                com.renvinex.retrofit.Response.Error(
+                Response.Error(
                     e.message.toString(),
                     result.copy(name = null)
                 )
@@ -140,7 +140,7 @@ class FoodRepository {
             recordDate = recordDate.toRecordDate()
         )
         try {
-            mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Loading(result))
+            mutableAddFoodLiveData.postValue(Response.Loading(result))
             // The free text is sent as typed. This entry has no image.
             val json = mapOf(
                 "data" to mapOf(
@@ -155,12 +155,12 @@ class FoodRepository {
                     createdDate = result.createdDate,
                     recordDate = result.recordDate,
                 )
-                mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "describe"))
+                mutableAddFoodLiveData.postValue(Response.Success(data, "describe"))
 
             } else {
                 val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Error(
+                    Response.Error(
                         errorMessage,
                         result.copy(name = null)
                     )
@@ -169,7 +169,7 @@ class FoodRepository {
         } catch (e: Exception) {
             e.printStackTrace()
             mutableAddFoodLiveData.postValue(
-                com.renvinex.retrofit.Response.Error(
+                Response.Error(
                     e.message.toString(),
                     result.copy(name = null)
                 )
@@ -187,7 +187,7 @@ class FoodRepository {
             image = image
         )
         try {
-            mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Loading(result))
+            mutableAddFoodLiveData.postValue(Response.Loading(result))
             val json = mapOf(
                 "data" to mapOf(
                     "imageData" to image
@@ -205,12 +205,12 @@ class FoodRepository {
                     recordDate = result.recordDate,
                     image = result.image
                 )
-                mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Success(data, "label"))
+                mutableAddFoodLiveData.postValue(Response.Success(data, "label"))
 
             } else {
                 val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Error(
+                    Response.Error(
                         errorMessage,
                         result.copy(name = null)
                     )
@@ -219,7 +219,7 @@ class FoodRepository {
         } catch (e: Exception) {
             e.printStackTrace()
             mutableAddFoodLiveData.postValue(
-                com.renvinex.retrofit.Response.Error(
+                Response.Error(
                     e.message.toString(),
                     result.copy(name = null)
                 )
@@ -238,9 +238,8 @@ class FoodRepository {
         onSuccess: (FoodNutritionData) -> Unit
     ) {
 
-        val result = food
         try {
-            mutableAddFoodLiveData.postValue(com.renvinex.retrofit.Response.Loading(food))
+            mutableAddFoodLiveData.postValue(Response.Loading(food))
 
             val json = mapOf(
                 "data" to mapOf(
@@ -262,20 +261,20 @@ class FoodRepository {
                 val data = response.body()?.toFoodNutritionData()
                 mutableAddFoodLiveData.postValue(
                     data?.let {
-                        com.renvinex.retrofit.Response.Success(
+                        Response.Success(
 
-                            result.copy(
+                            food.copy(
                                 calories = it.calories,
                                 protein = it.protein,
                                 fats = it.fats,
                                 carbs = it.carbs,
                             ), "fix"
                         )
-                    } ?: com.renvinex.retrofit.Response.Error("No fixed values in the reply", result.copy(name = null))
+                    } ?: Response.Error("No fixed values in the reply", food.copy(name = null))
                 )
                 data?.let {
                     onSuccess.invoke(
-                        result.copy(
+                        food.copy(
                             calories = it.calories,
                             protein = it.protein,
                             fats = it.fats,
@@ -288,18 +287,18 @@ class FoodRepository {
             } else {
                 val errorMessage = response.errorBody()?.string().toString()
                 mutableAddFoodLiveData.postValue(
-                    com.renvinex.retrofit.Response.Error(
+                    Response.Error(
                         errorMessage,
-                        result.copy(name = null)
+                        food.copy(name = null)
                     )
                 )
             }
         } catch (e: Exception) {
             e.printStackTrace()
             mutableAddFoodLiveData.postValue(
-                com.renvinex.retrofit.Response.Error(
+                Response.Error(
                     e.message.toString(),
-                    result.copy(name = null)
+                    food.copy(name = null)
                 )
             )
         }
