@@ -87,7 +87,7 @@ fun DatePicker(viewModel: OnBoardVM, selectedDate: MutableState<String>) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterHorizontally)
     ) {
-        val type =
+        val monthNames =
             listOf(
                 "January", "February", "March", "April",
                 "May", "June", "July", "August",
@@ -98,7 +98,7 @@ fun DatePicker(viewModel: OnBoardVM, selectedDate: MutableState<String>) {
         WheelTextPicker(
             size = DpSize(120.dp, 150.dp),
             startIndex = 0,
-            texts = type,
+            texts = monthNames,
             rowCount = 5,
             selectorProperties = WheelPickerDefaults.selectorProperties(
                 shape = RoundedCornerShape(5.dp),
